@@ -1,0 +1,208 @@
+package com.velraren.customvoting;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.logging.Level;
+
+import org.bukkit.configuration.InvalidConfigurationException;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class Main extends JavaPlugin {
+	
+	private File extraf;
+    private FileConfiguration extra;
+    private File invf;
+    private FileConfiguration inv;
+    PluginManager pm = getServer().getPluginManager();
+	 
+	public void onEnable() {
+		Plugin votifier = pm.getPlugin("Votifier");
+		if (votifier == null) {
+			System.out.print("[CustomVoting] Depency 'Votifier' not found. Disabling...");
+		    setEnabled(false);
+		}else {
+			System.out.print("[CustomVoting] Depency 'Votifier' found.");
+			registerCommands();
+			registerConfig();
+			registerEvents();
+			createFiles();
+			fixConfig();
+			checkUpdates();
+			connectMetrics();
+			System.out.print("[CustomVoting] v" + getDescription().getVersion() + " has been enabled.");
+		}
+	}
+	
+	private void connectMetrics() {
+		try {
+		    Metrics metrics = new Metrics(this);
+		    metrics.start();
+		    System.out.print("[CustomVoting] Connected to mcstats.org");
+		} catch (IOException e) {
+		    System.out.print("[CustomVoting] Could not connect to mcstats.org");
+		}
+	}
+
+	private void checkUpdates() {
+		Updater u = new Updater(this);
+		u.checkUpdates();
+	}
+
+	private void registerCommands() {
+		getCommand("vote").setExecutor(new Commands(this, new API(this)));
+		getCommand("votes").setExecutor(new Commands(this, new API(this)));
+		getCommand("votereload").setExecutor(new Commands(this, new API(this)));
+		getCommand("votetop").setExecutor(new Commands(this, new API(this)));
+		getCommand("votesettings").setExecutor(new Commands(this, new API(this)));
+		getCommand("fakevote").setExecutor(new Commands(this, new API(this)));
+		getCommand("givecrate").setExecutor(new Commands(this, new API(this)));
+		getCommand("fixvote").setExecutor(new Commands(this, new API(this)));
+		getCommand("voteparty").setExecutor(new Commands(this, new API(this)));
+	}
+	
+	private void registerEvents() {
+		pm.registerEvents(new VoteListener(this, new API(this)), this);
+	}
+
+	private void registerConfig() {
+		this.getConfig().options().copyDefaults(true);
+		saveConfig();
+	}
+	
+	private void fixConfig() {
+		boolean fixvote = getConfig().getBoolean("fixvote");
+		if (fixvote == true) {
+			API api = new API(this);
+			String version = api.getVersion();
+			if (version.contains("1.7") || version.contains("1.8")) {
+				getConfig().set("voting.soundeffect", "level_up");
+				getConfig().set("crates.crate_open_sound", "chest_open");
+				getConfig().set("editor.clicksound", "note_pling");
+				getConfig().set("editor.suggestions.experience", "level_up");
+				getConfig().set("editor.suggestions.cow", "cow_hurt");
+				getConfig().set("editor.suggestions.firework", "firework_launch");
+				getConfig().set("editor.suggestions.chest", "chest_open");
+				saveConfig();
+				System.out.print("[CustomVoting] Fixed config to version " + version + ".");
+			} else if (version.contains("1.9") || version.contains("1.10") || version.contains("1.11")) {
+				getConfig().set("voting.soundeffect", "entity_player_levelup");
+				getConfig().set("crates.crate_open_sound", "block_chest_open");
+				getConfig().set("editor.clicksound", "block_note_pling");
+				getConfig().set("editor.suggestions.experience", "entity_player_levelup");
+				getConfig().set("editor.suggestions.cow", "entity_cow_hurt");
+				getConfig().set("editor.suggestions.firework", "entity_firework_launch");
+				getConfig().set("editor.suggestions.chest", "block_chest_open");
+				saveConfig();
+				System.out.print("[CustomVoting] Fixed config to version " + version + ".");
+			} else {
+				System.out.print("[CustomVoting] You are running an outdated version of minecraft.");
+			}
+		}
+		
+	}
+
+	private void createFiles() {
+        extraf = new File(getDataFolder(), "votes.yml");
+        invf = new File(getDataFolder(), "rewards.yml");
+        
+        if (!extraf.exists()) {
+        	extraf.getParentFile().mkdirs();
+            saveResource("votes.yml", false);
+        }
+        
+        if (!invf.exists()) {
+        	invf.getParentFile().mkdirs();
+            saveResource("rewards.yml", false);
+        }
+        
+        //Extra Config
+        extra = new YamlConfiguration();
+        try {
+            try {
+				extra.load(extraf);
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+        } catch (InvalidConfigurationException e) {
+            e.printStackTrace();
+        }
+        
+        
+        //rewards configuration;
+        inv = new YamlConfiguration();
+        try {
+            try {
+				inv.load(invf);
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+        } catch (InvalidConfigurationException e) {
+            e.printStackTrace();
+        }
+
+	}
+	
+    public FileConfiguration getExtraConfig() {
+        return this.extra;
+    }
+    
+    public FileConfiguration getRewards() {
+    	return this.inv;
+    }
+
+    public void saveExtraConfig() {
+        if (extra == null || extraf == null) {
+            return;
+        }
+        try {
+            getExtraConfig().save(extraf);
+        } catch (IOException ex) {
+            this.getLogger().log(Level.SEVERE, "Could not save config to " + extraf, ex);
+        }
+    }
+    
+    public void saveRewards() {
+        if (inv == null || invf == null) {
+            return;
+        }
+        try {
+        	getRewards().save(invf);
+        } catch (IOException ex) {
+            this.getLogger().log(Level.SEVERE, "Could not save config to " + invf, ex);
+        }
+    }
+    
+    public void reloadExtraConfig() {
+    	 try {
+             getExtraConfig().load(extraf);
+         } catch (FileNotFoundException e) {
+             e.printStackTrace();
+         } catch (IOException e) {
+             e.printStackTrace();
+         } catch (InvalidConfigurationException e) {
+             e.printStackTrace();
+         }
+    }
+    
+    public void reloadRewards() {
+   	 try {
+            getRewards().load(invf);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (InvalidConfigurationException e) {
+            e.printStackTrace();
+        }
+   }
+
+}
