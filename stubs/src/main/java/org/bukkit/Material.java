@@ -1,0 +1,8 @@
+package org.bukkit;
+
+/** Stand-in for Bukkit's Material (1.11): the blocks and items the plug-in names, and a few a player places. */
+public enum Material {
+	AIR, STONE, DIRT, GRASS, COBBLESTONE, CHEST, ENDER_CHEST, SIGN_POST, WALL_SIGN, SIGN, SKULL, IRON_FENCE, STAINED_GLASS,
+	COMMAND, DIAMOND, DIAMOND_BLOCK, DIAMOND_AXE, DIAMOND_SWORD, EMERALD, GOLD_INGOT, IRON_INGOT, BREAD, COMPASS,
+	SEA_LANTERN, NOTE_BLOCK, LEVER, MONSTER_EGG, FIREWORK, EXP_BOTTLE, RED_ROSE
+}

@@ -1,0 +1,6 @@
+package org.bukkit.entity;
+
+/** Stand-in for Bukkit's EntityType: the one kind of entity the plug-in spawns. */
+public enum EntityType {
+	FIREWORK
+}
