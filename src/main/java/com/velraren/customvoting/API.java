@@ -439,16 +439,14 @@ public class API {
 
 	public void checkQueue(String name) {
 		List<String> queue = plugin.getExtraConfig().getStringList("queue");
-		int c = 0;
-		String da = "";
+		List<String> matches = new ArrayList<String>();
 		for (String q : queue) {
 			if (q.contains(name)) {
-				c++;
-				da = q;
+				matches.add(q);
 			}
 		}
 		String service;
-		for (; c != 0; c--) {
+		for (String da : matches) {
 			String[] data = da.split(";");
 			service = data[1];
 			queue.remove(da);

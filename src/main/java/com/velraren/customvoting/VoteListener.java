@@ -538,12 +538,12 @@ public class VoteListener implements Listener {
                 player.sendMessage("");
                 player.sendMessage(ChatColor.GRAY + "%NAME% = username");
 
-                plugin.getConfig().set("voting.motd", null);
+                plugin.getConfig().set("messages.motd", null);
                 plugin.saveConfig();
 
                 ArrayList<String> motd = new ArrayList();
                 motd.add("null");
-                plugin.getConfig().set("voting.motd", motd);
+                plugin.getConfig().set("messages.motd", motd);
                 plugin.saveConfig();
 
                 pendingEdits.put(player.getUniqueId(), "motd");
@@ -1521,7 +1521,7 @@ public class VoteListener implements Listener {
                             player.sendMessage(ChatColor.RED + "You have quit the MOTD editor.");
                         } else {
                             event.setCancelled(true);
-                            List<String> motd = plugin.getConfig().getConfigurationSection("voting").getStringList("motd");
+                            List<String> motd = plugin.getConfig().getConfigurationSection("messages").getStringList("motd");
                             if (motd.get(0).equals("null")) {
                                 motd.set(0, message.replace("§", "&"));
                                 plugin.getConfig().set("messages.motd", motd);
@@ -1537,7 +1537,7 @@ public class VoteListener implements Listener {
                                 player.sendMessage(ChatColor.GRAY + "Exit this editor by typing 'exit'.");
                             } else {
                                 motd.add(message.replace("§", "&"));
-                                plugin.getConfig().set("voting.motd", motd);
+                                plugin.getConfig().set("messages.motd", motd);
                                 plugin.saveConfig();
                                 player.sendMessage(ChatColor.GREEN + "MOTD changed.");
                                 player.sendMessage("");
