@@ -41,7 +41,7 @@ public class YamlConfiguration extends FileConfiguration {
 			clear();
 			if (root instanceof Map) {
 				for (Map.Entry<?, ?> e : ((Map<?, ?>) root).entrySet()) {
-					set(String.valueOf(e.getKey()), fromYaml(e.getValue()));
+					set(String.valueOf(e.getKey()), convert(e.getValue(), true));
 				}
 			}
 		} catch (YAMLException e) {
@@ -57,50 +57,32 @@ public class YamlConfiguration extends FileConfiguration {
 		file.getParentFile().mkdirs();
 		Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 		try {
-			new Yaml(options).dump(toYaml(toMap()), writer);
+			new Yaml(options).dump(convert(toMap(), false), writer);
 		} finally {
 			writer.close();
 		}
 	}
 
-	private static Object fromYaml(Object value) {
-		if (value instanceof Map) {
-			Map<?, ?> map = (Map<?, ?>) value;
-			if (ITEM.equals(map.get("=="))) {
-				return toItem(map);
-			}
-			Map<String, Object> converted = new LinkedHashMap<String, Object>();
-			for (Map.Entry<?, ?> e : map.entrySet()) {
-				converted.put(String.valueOf(e.getKey()), fromYaml(e.getValue()));
-			}
-			return converted;
+	/** Loading (load true): maps marked as items become ItemStacks; saving: ItemStacks become such maps. */
+	private static Object convert(Object value, boolean load) {
+		if (load && value instanceof Map && ITEM.equals(((Map<?, ?>) value).get("=="))) {
+			return toItem((Map<?, ?>) value);
 		}
-		if (value instanceof List) {
-			List<Object> list = new ArrayList<Object>();
-			for (Object o : (List<?>) value) {
-				list.add(fromYaml(o));
-			}
-			return list;
-		}
-		return value;
-	}
-
-	private static Object toYaml(Object value) {
 		if (value instanceof Map) {
 			Map<String, Object> map = new LinkedHashMap<String, Object>();
 			for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-				map.put(String.valueOf(e.getKey()), toYaml(e.getValue()));
+				map.put(String.valueOf(e.getKey()), convert(e.getValue(), load));
 			}
 			return map;
 		}
 		if (value instanceof List) {
 			List<Object> list = new ArrayList<Object>();
 			for (Object o : (List<?>) value) {
-				list.add(toYaml(o));
+				list.add(convert(o, load));
 			}
 			return list;
 		}
-		return value instanceof ItemStack ? fromItem((ItemStack) value) : value;
+		return !load && value instanceof ItemStack ? fromItem((ItemStack) value) : value;
 	}
 
 	private static Map<String, Object> fromItem(ItemStack item) {

@@ -2,20 +2,14 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 
 /** Stand-in for Bukkit's AsyncPlayerChatEvent: a chat line; if not cancelled, everyone sees it. */
-public class AsyncPlayerChatEvent extends Event implements Cancellable {
-	private final Player player;
+public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 	private final String message;
 
 	public AsyncPlayerChatEvent(Player player, String message) {
-		this.player = player;
+		super(player);
 		this.message = message;
-	}
-
-	public Player getPlayer() {
-		return player;
 	}
 
 	public String getMessage() {

@@ -2,20 +2,14 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 
 /** Stand-in for Bukkit's PlayerCommandPreprocessEvent: a typed "/command args"; if cancelled, it is not run. */
-public class PlayerCommandPreprocessEvent extends Event implements Cancellable {
-	private final Player player;
+public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancellable {
 	private final String message;
 
 	public PlayerCommandPreprocessEvent(Player player, String message) {
-		this.player = player;
+		super(player);
 		this.message = message;
-	}
-
-	public Player getPlayer() {
-		return player;
 	}
 
 	public String getMessage() {

@@ -3,23 +3,17 @@ package org.bukkit.event.player;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
 
 /** Stand-in for Bukkit's PlayerInteractEvent: a player left- or right-clicks a block. */
-public class PlayerInteractEvent extends Event implements Cancellable {
-	private final Player player;
+public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 	private final Action action;
 	private final Block clickedBlock;
 
 	public PlayerInteractEvent(Player player, Action action, Block clickedBlock) {
-		this.player = player;
+		super(player);
 		this.action = action;
 		this.clickedBlock = clickedBlock;
-	}
-
-	public Player getPlayer() {
-		return player;
 	}
 
 	public Action getAction() {

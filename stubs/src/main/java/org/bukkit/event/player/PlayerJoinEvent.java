@@ -1,17 +1,11 @@
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 
 /** Stand-in for Bukkit's PlayerJoinEvent: fired once the player is online. */
-public class PlayerJoinEvent extends Event {
-	private final Player player;
+public class PlayerJoinEvent extends PlayerEvent {
 
 	public PlayerJoinEvent(Player player) {
-		this.player = player;
-	}
-
-	public Player getPlayer() {
-		return player;
+		super(player);
 	}
 }
