@@ -41,10 +41,10 @@ public class Inventory {
 		return -1;
 	}
 
-	/** Adds each item to the stacks of the same item (up to 64), then to empty slots; what does not fit is lost. */
+	/** Adds each item to the stacks of the same item (up to 64), then to empty slots; AIR and what does not fit are lost. */
 	public void addItem(ItemStack... items) {
 		for (ItemStack item : items) {
-			int left = item.getAmount();
+			int left = item.getType() == Material.AIR ? 0 : item.getAmount();
 			for (int i = 0; i < slots.length && left > 0; i++) {
 				if (slots[i] != null && slots[i].isSimilar(item) && slots[i].getAmount() < 64) {
 					int moved = Math.min(left, 64 - slots[i].getAmount());

@@ -5,7 +5,7 @@ import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
 
 /** Stand-in for Bukkit's ItemStack: a type, amount, durability (damage or data value) and meta. */
-public class ItemStack implements Cloneable {
+public class ItemStack {
 	private Material type;
 	private int amount;
 	private short durability;

@@ -6,7 +6,7 @@ import java.util.List;
 import org.bukkit.FireworkEffect;
 
 /** Stand-in for Bukkit's FireworkMeta: a firework's effects and power (its flight height). */
-public class FireworkMeta implements Cloneable {
+public class FireworkMeta {
 	private List<FireworkEffect> effects = new ArrayList<FireworkEffect>();
 	private int power;
 
