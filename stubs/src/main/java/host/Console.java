@@ -71,7 +71,7 @@ public class Console {
 		reader.setDaemon(true);
 		reader.start();
 		Console console = new Console(server);
-		for (String line = input.poll(); !"stop".equals(line); line = input.poll()) {
+		for (String line = input.poll(); line == null || !line.trim().equals("stop"); line = input.poll()) {
 			long ticks = line == null ? 1 : Math.max(1, console.line(line));
 			for (long i = 0; i < ticks; i++) {
 				server.tick();
