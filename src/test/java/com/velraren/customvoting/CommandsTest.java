@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.bukkit.Material;
@@ -16,11 +15,6 @@ import org.junit.jupiter.api.Test;
 
 class CommandsTest extends ServerTest {
 	private static final String NO_PERMISSION = "You do not have permission to execute this command.";
-
-	private void crateIs(ItemStack crate) {
-		plugin.getRewards().set("vote_crate.type", new ArrayList<ItemStack>(Arrays.asList(crate)));
-		plugin.saveRewards();
-	}
 
 	@Test
 	void voteShowsHeaderAndLinksAndPlaysTheSound() throws Exception {
@@ -93,7 +87,7 @@ class CommandsTest extends ServerTest {
 
 	@Test
 	void givecrate() throws Exception {
-		crateIs(new ItemStack(Material.ENDER_CHEST));
+		rewards("vote_crate.type", new ItemStack(Material.ENDER_CHEST));
 		run("join Bob op", "join Alice", "Bob /givecrate", "Bob /givecrate 3 Alice", "givecrate Alice", "givecrate Alice 2");
 		assertEquals(new ItemStack(Material.ENDER_CHEST, 1), server.getPlayer("Bob").getItemInHand());
 		assertEquals(new ItemStack(Material.ENDER_CHEST, 6), server.getPlayer("Alice").getItemInHand());

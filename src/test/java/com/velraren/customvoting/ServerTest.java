@@ -3,8 +3,11 @@ package com.velraren.customvoting;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -57,6 +60,12 @@ abstract class ServerTest {
 	void set(String path, Object value) {
 		config().set(path, value);
 		plugin.saveConfig();
+	}
+
+	/** Sets a rewards.yml list of items, as the reward editors do. */
+	void rewards(String path, ItemStack... items) {
+		plugin.getRewards().set(path, new ArrayList<ItemStack>(Arrays.asList(items)));
+		plugin.saveRewards();
 	}
 
 	int votes(String name) {

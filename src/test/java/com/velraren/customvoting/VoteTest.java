@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.bukkit.Material;
@@ -12,11 +11,6 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 class VoteTest extends ServerTest {
-	private void rewards(String path, ItemStack... items) {
-		plugin.getRewards().set(path, new ArrayList<ItemStack>(Arrays.asList(items)));
-		plugin.saveRewards();
-	}
-
 	@Test
 	void voteOfAnOnlinePlayer() throws Exception {
 		rewards("rewards.items", new ItemStack(Material.DIAMOND, 2));

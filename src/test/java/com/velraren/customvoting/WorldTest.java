@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.bukkit.Material;
@@ -41,9 +40,8 @@ class WorldTest extends ServerTest {
 
 	@Test
 	void placingTheVoteCrateOpensIt() throws Exception {
-		ItemStack crate = new ItemStack(Material.ENDER_CHEST);
-		plugin.getRewards().set("vote_crate.type", new ArrayList<ItemStack>(Arrays.asList(crate)));
-		plugin.getRewards().set("crate_rewards.items", new ArrayList<ItemStack>(Arrays.asList(new ItemStack(Material.GOLD_INGOT, 4))));
+		rewards("vote_crate.type", new ItemStack(Material.ENDER_CHEST));
+		rewards("crate_rewards.items", new ItemStack(Material.GOLD_INGOT, 4));
 		String opened = run("join Bob op", "Bob /givecrate 2", "Bob place 1 64 1");
 		assertTrue(opened.contains("Firework launched at world 0 64 0"));
 		assertTrue(opened.contains("[Bob] hears BLOCK_CHEST_OPEN\n[Broadcast] Bob opened a vote crate!"));
