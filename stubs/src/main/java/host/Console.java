@@ -25,6 +25,7 @@ import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 
 import com.vexsoftware.votifier.model.Vote;
 import com.vexsoftware.votifier.model.VotifierEvent;
@@ -224,7 +225,7 @@ public class Console {
 			item.setAmount(Integer.parseInt(w[next++]));
 		}
 		if (w.length > next) {
-			org.bukkit.inventory.meta.ItemMeta meta = item.getItemMeta();
+			ItemMeta meta = item.getItemMeta();
 			meta.setDisplayName(String.join(" ", Arrays.copyOfRange(w, next, w.length)));
 			item.setItemMeta(meta);
 		}
