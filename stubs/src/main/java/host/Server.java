@@ -52,6 +52,11 @@ public class Server {
 			public void println(String s) {
 				print(s);
 			}
+
+			@Override
+			public void println(Object o) {
+				print(String.valueOf(o));
+			}
 		});
 		Bukkit.setServer(this);
 	}
