@@ -26,7 +26,22 @@ public final class Bukkit {
 		return server.getVersion();
 	}
 
+	/** As Bukkit matches it: the player of that name, else the online player with the shortest name starting so. */
 	public static Player getPlayer(String name) {
+		Player found = server.getPlayer(name);
+		if (found != null || name == null) {
+			return found;
+		}
+		for (Player player : server.getOnlinePlayers()) {
+			if (player.getName().toLowerCase().startsWith(name.toLowerCase()) && (found == null || player.getName().length() < found.getName().length())) {
+				found = player;
+			}
+		}
+		return found;
+	}
+
+	/** The online player of that name, in any case. */
+	public static Player getPlayerExact(String name) {
 		return server.getPlayer(name);
 	}
 
