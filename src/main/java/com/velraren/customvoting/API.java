@@ -441,7 +441,7 @@ public class API {
 		List<String> queue = plugin.getExtraConfig().getStringList("queue");
 		List<String> matches = new ArrayList<String>();
 		for (String q : queue) {
-			if (q.contains(name)) {
+			if (q.split(";")[0].equalsIgnoreCase(name)) {
 				matches.add(q);
 			}
 		}
@@ -586,12 +586,12 @@ public class API {
 	}
 
 	public Player getPlayer(String name) {
-		Player player = Bukkit.getPlayer(name);
+		Player player = Bukkit.getPlayerExact(name);
 		return player;
 	}
 
 	public boolean isOnline(String name) {
-		Player player = Bukkit.getPlayer(name);
+		Player player = Bukkit.getPlayerExact(name);
 		if (player == null) {
 			return false;
 		}

@@ -51,7 +51,7 @@ public class Commands implements CommandExecutor {
 					}
 					if (args.length == 1){
 						String name = args[0];
-						Player pl = Bukkit.getPlayer(name);
+						Player pl = Bukkit.getPlayerExact(name);
 						if (pl != null){
 							Vote vote = new Vote();
 							vote.setUsername(name);
@@ -287,7 +287,7 @@ public class Commands implements CommandExecutor {
 					}
 					if (args.length == 1){
 						String name = args[0];
-						Player pl = Bukkit.getPlayer(name);
+						Player pl = Bukkit.getPlayerExact(name);
 						if (pl != null){
 							Vote vote = new Vote();
 							vote.setUsername(name);

@@ -134,7 +134,7 @@ public class Voting extends JavaPlugin implements Listener, CommandExecutor{
 	    if(p == null) {
 	    	return;
 	    }
-		Player player = Bukkit.getPlayer(p);
+		Player player = Bukkit.getPlayerExact(p);
 		if(player == null) {
 			return;
 		}

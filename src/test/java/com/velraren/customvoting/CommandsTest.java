@@ -78,8 +78,10 @@ class CommandsTest extends ServerTest {
 		assertTrue(run("join Bob op", "Bob /fakevote Bob").contains("[Broadcast] Bob voted at fakevote.com and got a reward!"));
 		assertEquals(1, votes("Bob"));
 		assertTrue(run("fakevote Carl").contains("[Console] Player was offline. Added player to vote queue."));
+		assertTrue(run("fakevote Bo").contains("[Console] Player was offline. Added player to vote queue."));
+		assertEquals(1, votes("Bob"));
 		assertTrue(run("Bob /fakevote Dan").contains("[Bob] Player was offline. Added player to vote queue."));
-		assertEquals(Arrays.asList("Carl;fakevote.com", "Dan;fakevote.com"), plugin.getExtraConfig().getStringList("queue"));
+		assertEquals(Arrays.asList("Carl;fakevote.com", "Bo;fakevote.com", "Dan;fakevote.com"), plugin.getExtraConfig().getStringList("queue"));
 		assertTrue(run("fakevote").contains("[Console] /fakevote <name>"));
 		assertTrue(run("Bob /fakevote").contains("[Bob] /fakevote <name>"));
 		assertTrue(run("join Alice", "Alice /fakevote Alice").contains("[Alice] " + NO_PERMISSION));

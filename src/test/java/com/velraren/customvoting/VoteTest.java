@@ -31,6 +31,9 @@ class VoteTest extends ServerTest {
 		set("voteparty.party", false);
 		String again = run("vote Bob planetminecraft", "wait 10");
 		assertFalse(again.contains("Firework") || again.contains("Vote party"));
+		run("vote Bo topg");
+		assertEquals(2, votes("Bob"));
+		assertEquals(Arrays.asList("Bo;topg"), plugin.getExtraConfig().getStringList("queue"));
 	}
 
 	@Test
@@ -56,8 +59,9 @@ class VoteTest extends ServerTest {
 		assertTrue(joined.contains("Bob voted at siteA") && joined.contains("Bob voted at siteB"));
 		assertEquals(2, votes("Bob"));
 		assertTrue(plugin.getExtraConfig().getStringList("queue").isEmpty());
-		run("quit Bob", "join Bob");
+		run("vote Bobby siteC", "quit Bob", "join Bob");
 		assertEquals(2, votes("Bob"));
+		assertEquals(Arrays.asList("Bobby;siteC"), plugin.getExtraConfig().getStringList("queue"));
 	}
 
 	@Test

@@ -1178,7 +1178,7 @@ public class Voting extends JavaPlugin implements Listener {
 
 		if (playerName == null)
 			return;
-		Player p = Bukkit.getPlayer(playerName);
+		Player p = Bukkit.getPlayerExact(playerName);
 		if (p == null)
 			return;
 
