@@ -31,6 +31,10 @@ public class Main extends JavaPlugin {
 			registerConfig();
 			registerEvents();
 			createFiles();
+			if (!isEnabled()) {
+				System.out.print("[CustomVoting] Couldn't load votes.yml or rewards.yml. Disabling...");
+				return;
+			}
 			fixConfig();
 			checkUpdates();
 			connectMetrics();
@@ -127,11 +131,14 @@ public class Main extends JavaPlugin {
 				extra.load(extraf);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				setEnabled(false);
 			} catch (IOException e) {
 				e.printStackTrace();
+				setEnabled(false);
 			}
         } catch (InvalidConfigurationException e) {
             e.printStackTrace();
+            setEnabled(false);
         }
         
         
@@ -142,11 +149,14 @@ public class Main extends JavaPlugin {
 				inv.load(invf);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				setEnabled(false);
 			} catch (IOException e) {
 				e.printStackTrace();
+				setEnabled(false);
 			}
         } catch (InvalidConfigurationException e) {
             e.printStackTrace();
+            setEnabled(false);
         }
 
 	}

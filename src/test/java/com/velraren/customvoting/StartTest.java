@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -56,6 +57,17 @@ class StartTest extends ServerTest {
 		assertTrue(run().contains("[CustomVoting] Depency 'Votifier' not found. Disabling..."));
 		assertFalse(plugin.isEnabled());
 		assertTrue(run("join Bob op", "Bob /vote").contains("[Bob] Unknown command"));
+	}
+
+	@Test
+	void aVotesFileThatCannotBeLoadedIsKeptAndThePluginDisabled() throws Exception {
+		File votes = new File(dir, "plugins/CustomVoting/votes.yml");
+		Files.write(votes.toPath(), "votes:\n  abc: 5\n queue: [\n".getBytes("UTF-8"));
+		start(true);
+		assertTrue(run().contains("[CustomVoting] Couldn't load votes.yml or rewards.yml. Disabling..."));
+		assertFalse(plugin.isEnabled());
+		run("vote Carl a", "join Bob");
+		assertEquals("votes:\n  abc: 5\n queue: [\n", new String(Files.readAllBytes(votes.toPath()), "UTF-8"));
 	}
 
 	@Test
