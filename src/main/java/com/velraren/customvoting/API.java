@@ -737,6 +737,14 @@ public class API {
 								Sign sign2 = (Sign) b2.getState();
 								Sign sign3 = (Sign) b3.getState();
 								if (v > top1 && !name1.equals(p.toLowerCase())) {
+									if (!name2.equals(p.toLowerCase())) {
+										plugin.getConfig().set("top3.name", name2);
+										plugin.getConfig().set("top3.votes", top2);
+										updateSkulls(loc3, name2);
+										sign3.setLine(1, ChatColor.translateAlternateColorCodes('&', "&b" + name2));
+										sign3.setLine(2, ChatColor.translateAlternateColorCodes('&', "&d" + top2 + " votes"));
+										sign3.update(true);
+									}
 									plugin.getConfig().set("top2.name", name1);
 									plugin.getConfig().set("top2.votes", top1);
 									plugin.saveConfig();

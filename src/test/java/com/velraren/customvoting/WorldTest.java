@@ -23,6 +23,9 @@ class WorldTest extends ServerTest {
 		assertTrue(run("block 0 66 0").contains("SKULL owner bob"));
 		assertTrue(run("block 2 65 0").contains("| Top 2: | nobody | 0 votes |"));
 		assertEquals("bob", config().getString("top1.name"));
+		run("join Alice", "join Carl", "vote Alice a", "vote Carl a", "vote Carl a");
+		assertTrue(run("block 4 65 0").contains("| Top 3: | alice | 1 votes |"));
+		assertEquals("carl bob", config().getString("top1.name") + " " + config().getString("top2.name"));
 		assertTrue(run("Bob sign 6 65 0 [Votes]|top1").contains("[Bob] The old sign has been unregistered."));
 		assertTrue(run("block 0 65 0").contains("| -------- | OUTDATED | -------- |"));
 		assertTrue(run("Bob sign 8 65 0 [Votes]", "block 8 65 0").contains("| ---------- | kkTop Voterskk | ---------- |"));

@@ -1705,6 +1705,14 @@ public class Voting extends JavaPlugin implements Listener {
 					Sign status3 = (Sign) vb3.getState();
 
 					if (pvotes > vo1 && !na1.equals(playerName.toLowerCase())) {
+						// Top3 //
+						if (!na2.equals(playerName.toLowerCase())) {
+							getConfig().set("top3.name", na2);
+							getConfig().set("top3.votes", vo2);
+							status3.setLine(1, ChatColor.translateAlternateColorCodes('&', "&b" + na2));
+							status3.setLine(2, ChatColor.translateAlternateColorCodes('&', "&d" + vo2 + " votes"));
+							status3.update(true);
+						}
 
 						// Top2 //
 						getConfig().set("top2.name", na1);
