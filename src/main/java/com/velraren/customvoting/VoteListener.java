@@ -1329,7 +1329,9 @@ public class VoteListener implements Listener {
         if (api.useMOTD()) {
             List<String> motd = plugin.getConfig().getConfigurationSection("messages").getStringList("motd");
             for (String m : motd) {
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', m.replace("%NAME%", player.getName())));
+                if (!m.equals("null")) {
+                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', m.replace("%NAME%", player.getName())));
+                }
             }
             if (api.autoUpdate()) {
                 if (player.hasPermission("customvoting.updater")) {

@@ -81,5 +81,7 @@ class EditorTest extends ServerTest {
 		run("Bob click 8", "Bob say Hello %NAME%", "Bob say Second line", "Bob say exit");
 		assertEquals(Arrays.asList("Hello %NAME%", "Second line"), config().getStringList("messages.motd"));
 		assertTrue(run("join Alice").contains("[Alice] Hello Alice\n[Alice] Second line\n"));
+		run("Bob /votesettings", "Bob click 8", "Bob say cancel");
+		assertFalse(run("join Carl").contains("[Carl] null"));
 	}
 }

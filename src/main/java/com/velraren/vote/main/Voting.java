@@ -78,7 +78,9 @@ public class Voting extends JavaPlugin implements Listener {
 
 		List<String> motd = getConfig().getConfigurationSection("voting").getStringList("motd");
 		for (String message : motd) {
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', message.replace("%NAME%", player.getName())));
+			if (!message.equals("null")) {
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', message.replace("%NAME%", player.getName())));
+			}
 
 		}
 
