@@ -2030,6 +2030,7 @@ public class Voting extends JavaPlugin implements Listener {
 				}
 			}
 
+			crates = getConfig().getStringList("crate_id");
 			crates.remove(openedCrates.get(p.getUniqueId()));
 			getConfig().set("crate_id", crates);
 			saveConfig();
