@@ -438,7 +438,7 @@ public class API {
 	}
 
 	public void checkQueue(String name) {
-		List<String> queue = plugin.getExtraConfig().getStringList("queue");
+		List<String> queue = plugin.getVotesConfig().getStringList("queue");
 		List<String> matches = new ArrayList<String>();
 		for (String q : queue) {
 			if (q.split(";")[0].equalsIgnoreCase(name)) {
@@ -450,8 +450,8 @@ public class API {
 			String[] data = da.split(";");
 			service = data[1];
 			queue.remove(da);
-			plugin.getExtraConfig().set("queue", queue);
-			plugin.saveExtraConfig();
+			plugin.getVotesConfig().set("queue", queue);
+			plugin.saveVotesConfig();
 
 			Vote vote = new Vote();
 			vote.setUsername(name);
@@ -465,22 +465,22 @@ public class API {
 	}
 
 	public void addQueue(String name, String service) {
-		List<String> queue = plugin.getExtraConfig().getStringList("queue");
+		List<String> queue = plugin.getVotesConfig().getStringList("queue");
 		queue.add(name + ";" + service);
-		plugin.getExtraConfig().set("queue", queue);
-		plugin.saveExtraConfig();
+		plugin.getVotesConfig().set("queue", queue);
+		plugin.saveVotesConfig();
 	}
 
 	public int getVotes(UUID uuid) {
-		int votes = plugin.getExtraConfig().getConfigurationSection("votes").getInt(uuid.toString());
+		int votes = plugin.getVotesConfig().getConfigurationSection("votes").getInt(uuid.toString());
 		return votes;
 	}
 
 	public void updateVotes(UUID uuid) {
-		int votes = plugin.getExtraConfig().getConfigurationSection("votes").getInt(uuid.toString());
+		int votes = plugin.getVotesConfig().getConfigurationSection("votes").getInt(uuid.toString());
 		int newVotes = votes + 1;
-		plugin.getExtraConfig().set("votes." + uuid.toString(), newVotes);
-		plugin.saveExtraConfig();
+		plugin.getVotesConfig().set("votes." + uuid.toString(), newVotes);
+		plugin.saveVotesConfig();
 	}
 
 	public ItemStack craftItem(Material mat, int amount, int dura, String dname) {
@@ -695,7 +695,7 @@ public class API {
 					plugin.getServer().dispatchCommand(plugin.getServer().getConsoleSender(), cmds);
 				}
 			}
-			final int v = plugin.getExtraConfig().getConfigurationSection("votes").getInt(player.getUniqueId().toString());
+			final int v = plugin.getVotesConfig().getConfigurationSection("votes").getInt(player.getUniqueId().toString());
 
 			final int top1 = plugin.getConfig().getConfigurationSection("top1").getInt("votes");
 			final String name1 = plugin.getConfig().getConfigurationSection("top1").getString("name");

@@ -72,8 +72,8 @@ public class Commands implements CommandExecutor {
 						
 						plugin.reloadConfig();
 						plugin.saveConfig();
-						plugin.reloadExtraConfig();
-						plugin.saveExtraConfig();
+						plugin.reloadVotesConfig();
+						plugin.saveVotesConfig();
 						plugin.reloadRewards();
 						plugin.saveRewards();
 						sender.sendMessage(ChatColor.GREEN + "Configuration files reloaded!");
@@ -165,8 +165,8 @@ public class Commands implements CommandExecutor {
 					
 					plugin.reloadConfig();
 					plugin.saveConfig();
-					plugin.reloadExtraConfig();
-					plugin.saveExtraConfig();
+					plugin.reloadVotesConfig();
+					plugin.saveVotesConfig();
 					plugin.reloadRewards();
 					plugin.saveRewards();
 					
@@ -341,15 +341,15 @@ public class Commands implements CommandExecutor {
 				if (sender.hasPermission("customvoting.votes")){
 					Player player = (Player) sender;
 					if (args.length == 0) {
-						int votes = plugin.getExtraConfig().getConfigurationSection("votes").getInt(player.getUniqueId().toString());
+						int votes = plugin.getVotesConfig().getConfigurationSection("votes").getInt(player.getUniqueId().toString());
 						player.sendMessage(ChatColor.AQUA + "You currently have " + ChatColor.GREEN + votes + ChatColor.AQUA + " votes!");
 					}
 					if (args.length == 1) {
 						if (args[0].toLowerCase().contains("total")) {
 							int i = 0;
-							Set<String> votes = plugin.getExtraConfig().getConfigurationSection("votes").getKeys(false);
+							Set<String> votes = plugin.getVotesConfig().getConfigurationSection("votes").getKeys(false);
 							for (String v : votes) {
-								i += plugin.getExtraConfig().getConfigurationSection("votes").getInt(v);
+								i += plugin.getVotesConfig().getConfigurationSection("votes").getInt(v);
 							}
 							player.sendMessage(ChatColor.AQUA + "This server has a total of " + ChatColor.GREEN + i + ChatColor.AQUA + " votes!");
 						}

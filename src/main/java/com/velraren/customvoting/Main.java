@@ -14,10 +14,10 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin {
 	
-	private File extraf;
-    private FileConfiguration extra;
-    private File invf;
-    private FileConfiguration inv;
+	private File votesFile;
+    private FileConfiguration votesConfig;
+    private File rewardsFile;
+    private FileConfiguration rewards;
     PluginManager pm = getServer().getPluginManager();
 	 
 	public void onEnable() {
@@ -53,8 +53,8 @@ public class Main extends JavaPlugin {
 	}
 
 	private void checkUpdates() {
-		Updater u = new Updater(this);
-		u.checkUpdates();
+		Updater updater = new Updater(this);
+		updater.checkUpdates();
 	}
 
 	private void registerCommands() {
@@ -111,24 +111,24 @@ public class Main extends JavaPlugin {
 	}
 
 	private void createFiles() {
-        extraf = new File(getDataFolder(), "votes.yml");
-        invf = new File(getDataFolder(), "rewards.yml");
+        votesFile = new File(getDataFolder(), "votes.yml");
+        rewardsFile = new File(getDataFolder(), "rewards.yml");
         
-        if (!extraf.exists()) {
-        	extraf.getParentFile().mkdirs();
+        if (!votesFile.exists()) {
+        	votesFile.getParentFile().mkdirs();
             saveResource("votes.yml", false);
         }
         
-        if (!invf.exists()) {
-        	invf.getParentFile().mkdirs();
+        if (!rewardsFile.exists()) {
+        	rewardsFile.getParentFile().mkdirs();
             saveResource("rewards.yml", false);
         }
         
-        //Extra Config
-        extra = new YamlConfiguration();
+        //Votes file
+        votesConfig = new YamlConfiguration();
         try {
             try {
-				extra.load(extraf);
+				votesConfig.load(votesFile);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				setEnabled(false);
@@ -143,10 +143,10 @@ public class Main extends JavaPlugin {
         
         
         //rewards configuration;
-        inv = new YamlConfiguration();
+        rewards = new YamlConfiguration();
         try {
             try {
-				inv.load(invf);
+				rewards.load(rewardsFile);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				setEnabled(false);
@@ -161,39 +161,39 @@ public class Main extends JavaPlugin {
 
 	}
 	
-    public FileConfiguration getExtraConfig() {
-        return this.extra;
+    public FileConfiguration getVotesConfig() {
+        return this.votesConfig;
     }
     
     public FileConfiguration getRewards() {
-    	return this.inv;
+    	return this.rewards;
     }
 
-    public void saveExtraConfig() {
-        if (extra == null || extraf == null) {
+    public void saveVotesConfig() {
+        if (votesConfig == null || votesFile == null) {
             return;
         }
         try {
-            getExtraConfig().save(extraf);
+            getVotesConfig().save(votesFile);
         } catch (IOException ex) {
-            this.getLogger().log(Level.SEVERE, "Could not save config to " + extraf, ex);
+            this.getLogger().log(Level.SEVERE, "Could not save config to " + votesFile, ex);
         }
     }
     
     public void saveRewards() {
-        if (inv == null || invf == null) {
+        if (rewards == null || rewardsFile == null) {
             return;
         }
         try {
-        	getRewards().save(invf);
+        	getRewards().save(rewardsFile);
         } catch (IOException ex) {
-            this.getLogger().log(Level.SEVERE, "Could not save config to " + invf, ex);
+            this.getLogger().log(Level.SEVERE, "Could not save config to " + rewardsFile, ex);
         }
     }
     
-    public void reloadExtraConfig() {
+    public void reloadVotesConfig() {
     	 try {
-             getExtraConfig().load(extraf);
+             getVotesConfig().load(votesFile);
          } catch (FileNotFoundException e) {
              e.printStackTrace();
          } catch (IOException e) {
@@ -205,7 +205,7 @@ public class Main extends JavaPlugin {
     
     public void reloadRewards() {
    	 try {
-            getRewards().load(invf);
+            getRewards().load(rewardsFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -1374,13 +1374,13 @@ public class VoteListener implements Listener {
             }
         }
 
-        //Extra config
-        if (plugin.getExtraConfig().getConfigurationSection("votes").contains(player.getUniqueId().toString())) {
+        //Votes file
+        if (plugin.getVotesConfig().getConfigurationSection("votes").contains(player.getUniqueId().toString())) {
             return;
         }
 
-        plugin.getExtraConfig().set("votes." + player.getUniqueId().toString(), 0);
-        plugin.saveExtraConfig();
+        plugin.getVotesConfig().set("votes." + player.getUniqueId().toString(), 0);
+        plugin.saveVotesConfig();
     }
 
 

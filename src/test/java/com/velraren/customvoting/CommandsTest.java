@@ -68,7 +68,7 @@ class CommandsTest extends ServerTest {
 			w.write("\nreloaded: 1\n");
 		}
 		assertTrue(run("Bob /votereload").contains("[Bob] Configuration files reloaded!"));
-		assertEquals(1, plugin.getExtraConfig().getInt("reloaded"));
+		assertEquals(1, plugin.getVotesConfig().getInt("reloaded"));
 		assertTrue(run("votereload").contains("[Console] Configuration files reloaded!"));
 		assertTrue(run("join Alice", "Alice /votereload").contains("[Alice] " + NO_PERMISSION));
 	}
@@ -81,7 +81,7 @@ class CommandsTest extends ServerTest {
 		assertTrue(run("fakevote Bo").contains("[Console] Player was offline. Added player to vote queue."));
 		assertEquals(1, votes("Bob"));
 		assertTrue(run("Bob /fakevote Dan").contains("[Bob] Player was offline. Added player to vote queue."));
-		assertEquals(Arrays.asList("Carl;fakevote.com", "Bo;fakevote.com", "Dan;fakevote.com"), plugin.getExtraConfig().getStringList("queue"));
+		assertEquals(Arrays.asList("Carl;fakevote.com", "Bo;fakevote.com", "Dan;fakevote.com"), plugin.getVotesConfig().getStringList("queue"));
 		assertTrue(run("fakevote").contains("[Console] /fakevote <name>"));
 		assertTrue(run("Bob /fakevote").contains("[Bob] /fakevote <name>"));
 		assertTrue(run("join Alice", "Alice /fakevote Alice").contains("[Alice] " + NO_PERMISSION));

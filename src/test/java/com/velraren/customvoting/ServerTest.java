@@ -69,6 +69,6 @@ abstract class ServerTest {
 	}
 
 	int votes(String name) {
-		return plugin.getExtraConfig().getInt("votes." + server.getPlayer(name).getUniqueId());
+		return plugin.getVotesConfig().getInt("votes." + server.getPlayer(name).getUniqueId());
 	}
 }

@@ -33,7 +33,7 @@ class VoteTest extends ServerTest {
 		assertFalse(again.contains("Firework") || again.contains("Vote party"));
 		run("vote Bo topg");
 		assertEquals(2, votes("Bob"));
-		assertEquals(Arrays.asList("Bo;topg"), plugin.getExtraConfig().getStringList("queue"));
+		assertEquals(Arrays.asList("Bo;topg"), plugin.getVotesConfig().getStringList("queue"));
 	}
 
 	@Test
@@ -54,14 +54,14 @@ class VoteTest extends ServerTest {
 	@Test
 	void queuedVotesFromTwoSitesAreCreditedOnceEach() throws Exception {
 		run("vote Bob siteA", "vote Bob siteB");
-		assertEquals(Arrays.asList("Bob;siteA", "Bob;siteB"), plugin.getExtraConfig().getStringList("queue"));
+		assertEquals(Arrays.asList("Bob;siteA", "Bob;siteB"), plugin.getVotesConfig().getStringList("queue"));
 		String joined = run("join Bob");
 		assertTrue(joined.contains("Bob voted at siteA") && joined.contains("Bob voted at siteB"));
 		assertEquals(2, votes("Bob"));
-		assertTrue(plugin.getExtraConfig().getStringList("queue").isEmpty());
+		assertTrue(plugin.getVotesConfig().getStringList("queue").isEmpty());
 		run("vote Bobby siteC", "quit Bob", "join Bob");
 		assertEquals(2, votes("Bob"));
-		assertEquals(Arrays.asList("Bobby;siteC"), plugin.getExtraConfig().getStringList("queue"));
+		assertEquals(Arrays.asList("Bobby;siteC"), plugin.getVotesConfig().getStringList("queue"));
 	}
 
 	@Test
@@ -72,13 +72,13 @@ class VoteTest extends ServerTest {
 		String shown = run("vote Carl topg");
 		assertTrue(shown.contains("[Broadcast] Carl voted at topg and got a reward!"));
 		assertTrue(shown.contains("[Console] Player was offline. Added player to vote queue."));
-		assertEquals(Arrays.asList("Carl;fakevote.com"), plugin.getExtraConfig().getStringList("queue"));
+		assertEquals(Arrays.asList("Carl;fakevote.com"), plugin.getVotesConfig().getStringList("queue"));
 	}
 
 	@Test
 	void joinShowsTheMotdAndCreatesTheVoteEntry() throws Exception {
 		assertTrue(run("join Bob").contains("[Bob] Welcome, Bob! Vote with /vote."));
-		assertTrue(plugin.getExtraConfig().contains("votes." + server.getPlayer("Bob").getUniqueId()));
+		assertTrue(plugin.getVotesConfig().contains("votes." + server.getPlayer("Bob").getUniqueId()));
 		set("messages.use_motd", false);
 		assertFalse(run("join Alice").contains("Welcome"));
 	}
