@@ -210,8 +210,7 @@ public class API {
 						if (b.getState() instanceof Chest) {
 							Chest chest = (Chest) b.getState();
 							if (chest.getInventory() instanceof DoubleChestInventory) {
-								DoubleChestInventory inv = (DoubleChestInventory) chest.getInventory();
-								dropItem(inv, d);
+								dropItem(chest.getInventory(), d);
 							} else {
 								dropItem(chest.getBlockInventory(), d);
 							}
@@ -234,8 +233,7 @@ public class API {
 							if (b.getState() instanceof Chest) {
 								Chest chest = (Chest) b.getState();
 								if (chest.getInventory() instanceof DoubleChestInventory) {
-									DoubleChestInventory inv = (DoubleChestInventory) chest.getInventory();
-									dropItem(inv, d);
+									dropItem(chest.getInventory(), d);
 								} else {
 									dropItem(chest.getBlockInventory(), d);
 								}
@@ -258,8 +256,7 @@ public class API {
 								if (b.getState() instanceof Chest) {
 									Chest chest = (Chest) b.getState();
 									if (chest.getInventory() instanceof DoubleChestInventory) {
-										DoubleChestInventory inv = (DoubleChestInventory) chest.getInventory();
-										dropItem(inv, d);
+										dropItem(chest.getInventory(), d);
 									} else {
 										dropItem(chest.getBlockInventory(), d);
 									}
@@ -282,8 +279,7 @@ public class API {
 									if (b.getState() instanceof Chest) {
 										Chest chest = (Chest) b.getState();
 										if (chest.getInventory() instanceof DoubleChestInventory) {
-											DoubleChestInventory inv = (DoubleChestInventory) chest.getInventory();
-											dropItem(inv, d);
+											dropItem(chest.getInventory(), d);
 										} else {
 											dropItem(chest.getBlockInventory(), d);
 										}
@@ -326,8 +322,7 @@ public class API {
 							if (b.getState() instanceof Chest) {
 								Chest chest = (Chest) b.getState();
 								if (chest.getInventory() instanceof DoubleChestInventory) {
-									DoubleChestInventory inv = (DoubleChestInventory) chest.getInventory();
-									dropItem(inv, loc1);
+									dropItem(chest.getInventory(), loc1);
 								} else {
 									dropItem(chest.getBlockInventory(), loc1);
 								}
@@ -352,14 +347,14 @@ public class API {
 	public void giveCrate(Player player, int amount) {
 		ItemStack i = getCrate();
 		i.setAmount(amount);
-		player.getInventory().addItem(new ItemStack[] { i });
+		player.getInventory().addItem(i);
 	}
 
 	public ItemStack getCrate() {
 		ItemStack crate = null;
 		ArrayList<ItemStack> c = (ArrayList<ItemStack>) plugin.getRewards().getConfigurationSection("vote_crate").getList("type");
 		if (!c.isEmpty()) {
-			crate = (ItemStack) c.get(0);
+			crate = c.get(0);
 		} else {
 			crate = new ItemStack(Material.AIR);
 		}
@@ -446,10 +441,10 @@ public class API {
 			}
 		}
 		String service;
-		for (String da : matches) {
-			String[] data = da.split(";");
+		for (String entry : matches) {
+			String[] data = entry.split(";");
 			service = data[1];
-			queue.remove(da);
+			queue.remove(entry);
 			plugin.getVotesConfig().set("queue", queue);
 			plugin.saveVotesConfig();
 
@@ -563,7 +558,7 @@ public class API {
 				Random ra = new Random();
 				int ch = ra.nextInt(2);
 				if (ch == 1) {
-					player.getInventory().addItem(new ItemStack[] { r.clone() });
+					player.getInventory().addItem(r.clone());
 				}
 			}
 		} else {
@@ -574,14 +569,14 @@ public class API {
 	public void giveRewards(Player player) {
 		ArrayList<ItemStack> rewards = (ArrayList<ItemStack>) plugin.getRewards().getConfigurationSection("rewards").getList("items");
 		for (ItemStack r : rewards) {
-			player.getInventory().addItem(new ItemStack[] { r.clone() });
+			player.getInventory().addItem(r.clone());
 		}
 	}
 
 	public void giveCrateRewards(Player player) {
 		ArrayList<ItemStack> rewards = (ArrayList<ItemStack>) plugin.getRewards().getConfigurationSection("crate_rewards").getList("items");
 		for (ItemStack r : rewards) {
-			player.getInventory().addItem(new ItemStack[] { r.clone() });
+			player.getInventory().addItem(r.clone());
 		}
 	}
 
@@ -686,7 +681,6 @@ public class API {
 	public void updateSigns(String pname) {
 		if (isOnline(pname)) {
 			final Player player = getPlayer(pname);
-			final String p = pname;
 
 			if (doCommands()) {
 				List<String> commands = plugin.getConfig().getConfigurationSection("commands").getStringList("commands");
@@ -736,8 +730,8 @@ public class API {
 								Sign sign1 = (Sign) b1.getState();
 								Sign sign2 = (Sign) b2.getState();
 								Sign sign3 = (Sign) b3.getState();
-								if (v > top1 && !name1.equals(p.toLowerCase())) {
-									if (!name2.equals(p.toLowerCase())) {
+								if (v > top1 && !name1.equals(pname.toLowerCase())) {
+									if (!name2.equals(pname.toLowerCase())) {
 										plugin.getConfig().set("top3.name", name2);
 										plugin.getConfig().set("top3.votes", top2);
 										updateSkulls(loc3, name2);
@@ -750,12 +744,12 @@ public class API {
 									plugin.saveConfig();
 									updateSkulls(loc2, name1);
 
-									plugin.getConfig().set("top1.name", p.toLowerCase());
+									plugin.getConfig().set("top1.name", pname.toLowerCase());
 									plugin.getConfig().set("top1.votes", v);
 									plugin.saveConfig();
-									updateSkulls(loc1, p.toLowerCase());
+									updateSkulls(loc1, pname.toLowerCase());
 
-									sign1.setLine(1, ChatColor.translateAlternateColorCodes('&', "&b" + p.toLowerCase()));
+									sign1.setLine(1, ChatColor.translateAlternateColorCodes('&', "&b" + pname.toLowerCase()));
 									sign1.setLine(2, ChatColor.translateAlternateColorCodes('&', "&d" + v + " votes"));
 									sign1.update(true);
 
@@ -763,27 +757,27 @@ public class API {
 									sign2.setLine(2, ChatColor.translateAlternateColorCodes('&', "&d" + top1 + " votes"));
 									sign2.update(true);
 								} else {
-									if (v > top1 && name1.equals(p.toLowerCase())) {
-										plugin.getConfig().set("top1.name", p.toLowerCase());
+									if (v > top1 && name1.equals(pname.toLowerCase())) {
+										plugin.getConfig().set("top1.name", pname.toLowerCase());
 										plugin.getConfig().set("top1.votes", v);
 										plugin.saveConfig();
-										updateSkulls(loc1, p.toLowerCase());
-										sign1.setLine(1, ChatColor.translateAlternateColorCodes('&', "&b" + p.toLowerCase()));
+										updateSkulls(loc1, pname.toLowerCase());
+										sign1.setLine(1, ChatColor.translateAlternateColorCodes('&', "&b" + pname.toLowerCase()));
 										sign1.setLine(2, ChatColor.translateAlternateColorCodes('&', "&d" + v + " votes"));
 										sign1.update(true);
 									} else {
-										if (v <= top1 && v > top2 && !name2.equals(p.toLowerCase())) {
+										if (v <= top1 && v > top2 && !name2.equals(pname.toLowerCase())) {
 											plugin.getConfig().set("top3.name", name2);
 											plugin.getConfig().set("top3.votes", top2);
 											plugin.saveConfig();
 											updateSkulls(loc3, name2);
 
-											plugin.getConfig().set("top2.name", p.toLowerCase());
+											plugin.getConfig().set("top2.name", pname.toLowerCase());
 											plugin.getConfig().set("top2.votes", v);
 											plugin.saveConfig();
-											updateSkulls(loc2, p.toLowerCase());
+											updateSkulls(loc2, pname.toLowerCase());
 
-											sign2.setLine(1, ChatColor.translateAlternateColorCodes('&', "&b" + p.toLowerCase()));
+											sign2.setLine(1, ChatColor.translateAlternateColorCodes('&', "&b" + pname.toLowerCase()));
 											sign2.setLine(2, ChatColor.translateAlternateColorCodes('&', "&d" + v + " votes"));
 											sign2.update(true);
 
@@ -791,21 +785,21 @@ public class API {
 											sign3.setLine(2, ChatColor.translateAlternateColorCodes('&', "&d" + top2 + " votes"));
 											sign3.update(true);
 										} else {
-											if (v <= top1 && v > top2 && name2.equals(p.toLowerCase())) {
-												plugin.getConfig().set("top2.name", p.toLowerCase());
+											if (v <= top1 && v > top2 && name2.equals(pname.toLowerCase())) {
+												plugin.getConfig().set("top2.name", pname.toLowerCase());
 												plugin.getConfig().set("top2.votes", v);
 												plugin.saveConfig();
-												updateSkulls(loc2, p.toLowerCase());
-												sign2.setLine(1, ChatColor.translateAlternateColorCodes('&', "&b" + p.toLowerCase()));
+												updateSkulls(loc2, pname.toLowerCase());
+												sign2.setLine(1, ChatColor.translateAlternateColorCodes('&', "&b" + pname.toLowerCase()));
 												sign2.setLine(2, ChatColor.translateAlternateColorCodes('&', "&d" + v + " votes"));
 												sign2.update(true);
 											} else {
 												if (v <= top2 && v > top3) {
-													plugin.getConfig().set("top3.name", p.toLowerCase());
+													plugin.getConfig().set("top3.name", pname.toLowerCase());
 													plugin.getConfig().set("top3.votes", v);
 													plugin.saveConfig();
-													updateSkulls(loc3, p.toLowerCase());
-													sign3.setLine(1, ChatColor.translateAlternateColorCodes('&', "&b" + p.toLowerCase()));
+													updateSkulls(loc3, pname.toLowerCase());
+													sign3.setLine(1, ChatColor.translateAlternateColorCodes('&', "&b" + pname.toLowerCase()));
 													sign3.setLine(2, ChatColor.translateAlternateColorCodes('&', "&d" + v + " votes"));
 													sign3.update(true);
 												}
