@@ -94,16 +94,16 @@ public class Commands implements CommandExecutor {
 						
 						String str = args[0];
 						
-						boolean returning = false;
+						boolean found = false;
 						for (Player pl : Bukkit.getOnlinePlayers()) {
 							if (pl.getName().equals(str)) {
-								returning = true;
+								found = true;
 								api.giveCrate(pl, 1);
 								pl.sendMessage(ChatColor.GREEN + "Received " + ChatColor.AQUA + 1 + ChatColor.GREEN + " Vote Crate.");
 								
 							}
 						}
-						if (!returning) {
+						if (!found) {
 							sender.sendMessage(ChatColor.RED + "That player is not online.");
 						}
 						
@@ -115,36 +115,36 @@ public class Commands implements CommandExecutor {
 						
 						
 						if (isInt(str)) {
-							Boolean b = false;
+							boolean found = false;
 							int amount = Integer.valueOf(str);
 							for (Player pl : Bukkit.getOnlinePlayers()) {
 								if (pl.getName().equals(str2)) {
 									api.giveCrate(pl, amount);
 									pl.sendMessage(ChatColor.GREEN + "Received " + ChatColor.AQUA + amount + ChatColor.GREEN + " Vote Crate.");
 									sender.sendMessage(ChatColor.GREEN + "Given " + ChatColor.AQUA + amount + ChatColor.GREEN + " Vote Crates to " + pl.getName() + "." );
-									b = true;
+									found = true;
 								}
 							}
 							
-							if (!b) {
+							if (!found) {
 								sender.sendMessage(ChatColor.RED + "That player is not online.");
 							}
 							return false;
 							
 						}
 						if (isInt(str2)) {
-							Boolean b = false;
+							boolean found = false;
 							int amount = Integer.valueOf(str2);
 							for (Player pl : Bukkit.getOnlinePlayers()) {
 								if (pl.getName().equals(str)) {
 									api.giveCrate(pl, amount);
 									pl.sendMessage(ChatColor.GREEN + "Received " + ChatColor.AQUA + amount + ChatColor.GREEN + " Vote Crate.");
 									sender.sendMessage(ChatColor.GREEN + "Given " + ChatColor.AQUA + amount + ChatColor.GREEN + " Vote Crates to " + pl.getName() + "." );
-									b = true;
+									found = true;
 								}
 							}
 							
-							if (!b) {
+							if (!found) {
 								sender.sendMessage(ChatColor.RED + "That player is not online.");
 							}
 							return false;
@@ -211,16 +211,16 @@ public class Commands implements CommandExecutor {
 					if (args.length == 1) {
 						String str = args[0];
 						if (!isInt(str)) {
-							boolean returning = false;
+							boolean found = false;
 							for (Player pl : Bukkit.getOnlinePlayers()) {
 								if (pl.getName().equals(str)) {
-									returning = true;
+									found = true;
 									api.giveCrate(pl, 1);
 									pl.sendMessage(ChatColor.GREEN + "Received " + ChatColor.AQUA + 1 + ChatColor.GREEN + " Vote Crate.");
 								
 								}
 							}
-							if (!returning) {
+							if (!found) {
 								player.sendMessage(ChatColor.RED + "That player is not online.");
 							}
 							return false;
@@ -238,36 +238,36 @@ public class Commands implements CommandExecutor {
 						
 						
 						if (isInt(str)) {
-							Boolean b = false;
+							boolean found = false;
 							int amount = Integer.valueOf(str);
 							for (Player pl : Bukkit.getOnlinePlayers()) {
 								if (pl.getName().equals(str2)) {
 									api.giveCrate(pl, amount);
 									pl.sendMessage(ChatColor.GREEN + "Received " + ChatColor.AQUA + amount + ChatColor.GREEN + " Vote Crate.");
 									player.sendMessage(ChatColor.GREEN + "Given " + ChatColor.AQUA + amount + ChatColor.GREEN + " Vote Crates to " + pl.getName() + "." );
-									b = true;
+									found = true;
 								}
 							}
 							
-							if (!b) {
+							if (!found) {
 								player.sendMessage(ChatColor.RED + "That player is not online.");
 							}
 							return false;
 							
 						}
 						if (isInt(str2)) {
-							Boolean b = false;
+							boolean found = false;
 							int amount = Integer.valueOf(str2);
 							for (Player pl : Bukkit.getOnlinePlayers()) {
 								if (pl.getName().equals(str)) {
 									api.giveCrate(pl, amount);
 									pl.sendMessage(ChatColor.GREEN + "Received " + ChatColor.AQUA + amount + ChatColor.GREEN + " Vote Crate.");
 									player.sendMessage(ChatColor.GREEN + "Given " + ChatColor.AQUA + amount + ChatColor.GREEN + " Vote Crates to " + pl.getName() + "." );
-									b = true;
+									found = true;
 								}
 							}
 							
-							if (!b) {
+							if (!found) {
 								player.sendMessage(ChatColor.RED + "That player is not online.");
 							}
 							return false;
@@ -310,23 +310,23 @@ public class Commands implements CommandExecutor {
 					Player player = (Player) sender;
 					Inventory inv = Bukkit.createInventory(null, 9, "Vote Settings");
 					
-					ItemStack a = api.craftItem(Material.IRON_FENCE, 1, 0, ChatColor.GRAY + "-");
-					ItemStack b = api.craftItem(Material.COMMAND, 1, 0, ChatColor.RED + "Vote Command");
-					ItemStack c = api.craftItem(Material.DIAMOND, 1, 0, ChatColor.AQUA + "Rewards");
-					ItemStack d = api.craftItem(Material.SIGN, 1, 0, ChatColor.YELLOW + "Messages");
-					ItemStack e = api.craftItem(Material.STAINED_GLASS, 1, 10, ChatColor.GRAY + "MOTD");
-					ItemStack o = api.craftItem(Material.LEVER, 1, 0, ChatColor.GREEN + "Other Settings");
+					ItemStack filler = api.craftItem(Material.IRON_FENCE, 1, 0, ChatColor.GRAY + "-");
+					ItemStack voteCommandButton = api.craftItem(Material.COMMAND, 1, 0, ChatColor.RED + "Vote Command");
+					ItemStack rewardsButton = api.craftItem(Material.DIAMOND, 1, 0, ChatColor.AQUA + "Rewards");
+					ItemStack messagesButton = api.craftItem(Material.SIGN, 1, 0, ChatColor.YELLOW + "Messages");
+					ItemStack motdButton = api.craftItem(Material.STAINED_GLASS, 1, 10, ChatColor.GRAY + "MOTD");
+					ItemStack otherSettingsButton = api.craftItem(Material.LEVER, 1, 0, ChatColor.GREEN + "Other Settings");
 					
 					
-					inv.setItem(0, b);
-					inv.setItem(1, a);
-					inv.setItem(2, c);
-					inv.setItem(3, a);
-					inv.setItem(4, d);
-					inv.setItem(5, a);
-					inv.setItem(6, o);
-					inv.setItem(7, a);
-					inv.setItem(8, e);
+					inv.setItem(0, voteCommandButton);
+					inv.setItem(1, filler);
+					inv.setItem(2, rewardsButton);
+					inv.setItem(3, filler);
+					inv.setItem(4, messagesButton);
+					inv.setItem(5, filler);
+					inv.setItem(6, otherSettingsButton);
+					inv.setItem(7, filler);
+					inv.setItem(8, motdButton);
 					
 					
 					
