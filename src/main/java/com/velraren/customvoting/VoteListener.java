@@ -37,7 +37,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.scheduler.BukkitRunnable;
 
 public class VoteListener implements Listener {
-    HashMap<UUID, String> pendingEdits = new HashMap();
+    HashMap<UUID, String> pendingEdits = new HashMap<UUID, String>();
     private API api;
     private Main plugin;
 
@@ -90,7 +90,7 @@ public class VoteListener implements Listener {
                     int x = b.getX();
                     int y = b.getY() + 1;
                     int z = b.getZ();
-                    String w = (b.getWorld().getName());
+                    String w = b.getWorld().getName();
 
                     plugin.getConfig().set("voteparty.firework.f1.x", x);
                     plugin.getConfig().set("voteparty.firework.f1.y", y);
@@ -108,7 +108,7 @@ public class VoteListener implements Listener {
                         int x = b.getX();
                         int y = b.getY() + 1;
                         int z = b.getZ();
-                        String w = (b.getWorld().getName());
+                        String w = b.getWorld().getName();
 
                         plugin.getConfig().set("voteparty.firework.f2.x", x);
                         plugin.getConfig().set("voteparty.firework.f2.y", y);
@@ -125,7 +125,7 @@ public class VoteListener implements Listener {
                         int x = b.getX();
                         int y = b.getY() + 1;
                         int z = b.getZ();
-                        String w = (b.getWorld().getName());
+                        String w = b.getWorld().getName();
 
                         plugin.getConfig().set("voteparty.firework.f3.x", x);
                         plugin.getConfig().set("voteparty.firework.f3.y", y);
@@ -155,7 +155,7 @@ public class VoteListener implements Listener {
                     int x = b.getX();
                     int y = b.getY();
                     int z = b.getZ();
-                    String w = (b.getWorld().getName());
+                    String w = b.getWorld().getName();
 
                     plugin.getConfig().set("voteparty.drop.d1.x", x);
                     plugin.getConfig().set("voteparty.drop.d1.y", y);
@@ -184,7 +184,7 @@ public class VoteListener implements Listener {
                                         int x = b.getX();
                                         int y = b.getY();
                                         int z = b.getZ();
-                                        String w = (b.getWorld().getName());
+                                        String w = b.getWorld().getName();
 
                                         plugin.getConfig().set("voteparty.chests.c2.x", x);
                                         plugin.getConfig().set("voteparty.chests.c2.y", y);
@@ -204,7 +204,7 @@ public class VoteListener implements Listener {
                                         int x = b.getX();
                                         int y = b.getY();
                                         int z = b.getZ();
-                                        String w = (b.getWorld().getName());
+                                        String w = b.getWorld().getName();
 
                                         plugin.getConfig().set("voteparty.chests.c3.x", x);
                                         plugin.getConfig().set("voteparty.chests.c3.y", y);
@@ -223,7 +223,7 @@ public class VoteListener implements Listener {
                                         int x = b.getX();
                                         int y = b.getY();
                                         int z = b.getZ();
-                                        String w = (b.getWorld().getName());
+                                        String w = b.getWorld().getName();
 
                                         plugin.getConfig().set("voteparty.chests.c4.x", x);
                                         plugin.getConfig().set("voteparty.chests.c4.y", y);
@@ -243,7 +243,7 @@ public class VoteListener implements Listener {
                                         int x = b.getX();
                                         int y = b.getY();
                                         int z = b.getZ();
-                                        String w = (b.getWorld().getName());
+                                        String w = b.getWorld().getName();
 
                                         plugin.getConfig().set("voteparty.chests.c5.x", x);
                                         plugin.getConfig().set("voteparty.chests.c5.y", y);
@@ -264,7 +264,7 @@ public class VoteListener implements Listener {
                                 int x = b.getX();
                                 int y = b.getY();
                                 int z = b.getZ();
-                                String w = (b.getWorld().getName());
+                                String w = b.getWorld().getName();
 
                                 plugin.getConfig().set("voteparty.chests.c1.x", x);
                                 plugin.getConfig().set("voteparty.chests.c1.y", y);
@@ -541,7 +541,7 @@ public class VoteListener implements Listener {
                 plugin.getConfig().set("messages.motd", null);
                 plugin.saveConfig();
 
-                ArrayList<String> motd = new ArrayList();
+                ArrayList<String> motd = new ArrayList<String>();
                 motd.add("null");
                 plugin.getConfig().set("messages.motd", motd);
                 plugin.saveConfig();
@@ -887,23 +887,23 @@ public class VoteListener implements Listener {
                 Inventory soundSuggestions = Bukkit.createInventory(null, 18, "Sound Suggestions");
 
                 ItemStack levelUpButton = api.craftItem(Material.EXP_BOTTLE, 1, 0, ChatColor.AQUA + "Level Up");
-                ArrayList<String> lore1 = new ArrayList();
+                ArrayList<String> lore1 = new ArrayList<String>();
                 lore1.add(ChatColor.GRAY + "Sound Effect");
                 levelUpButton.getItemMeta().setLore(lore1);
                 ItemStack moohhButton = api.craftItem(Material.MONSTER_EGG, 1, 92, ChatColor.GREEN + "Moohh");
-                ArrayList<String> lore2 = new ArrayList();
+                ArrayList<String> lore2 = new ArrayList<String>();
                 lore2.add(ChatColor.GRAY + "Sound Effect");
                 moohhButton.getItemMeta().setLore(lore2);
                 ItemStack fireworkButton = api.craftItem(Material.FIREWORK, 1, 0, ChatColor.DARK_RED + "Firework");
-                ArrayList<String> lore3 = new ArrayList();
+                ArrayList<String> lore3 = new ArrayList<String>();
                 lore3.add(ChatColor.GRAY + "Sound Effect");
                 fireworkButton.getItemMeta().setLore(lore3);
                 ItemStack chestButton = api.craftItem(Material.CHEST, 1, 0, ChatColor.GOLD + "Chest-Open");
-                ArrayList<String> lore5 = new ArrayList();
+                ArrayList<String> lore5 = new ArrayList<String>();
                 lore5.add(ChatColor.GRAY + "Sound Effect");
                 chestButton.getItemMeta().setLore(lore5);
                 ItemStack otherButton = api.craftItem(Material.ENDER_CHEST, 1, 0, ChatColor.GRAY + "Other");
-                ArrayList<String> lore6 = new ArrayList();
+                ArrayList<String> lore6 = new ArrayList<String>();
                 lore6.add(ChatColor.GRAY + "Click to choose.");
                 otherButton.getItemMeta().setLore(lore6);
 
@@ -936,23 +936,23 @@ public class VoteListener implements Listener {
         if (inv.getName().equals("Sound Suggestions")) {
             ItemStack filler = api.craftItem(Material.IRON_FENCE, 1, 0, ChatColor.GRAY + "-");
             ItemStack levelUpButton = api.craftItem(Material.EXP_BOTTLE, 1, 0, ChatColor.AQUA + "Level Up");
-            ArrayList<String> lore1 = new ArrayList();
+            ArrayList<String> lore1 = new ArrayList<String>();
             lore1.add(ChatColor.GRAY + "Sound Effect");
             levelUpButton.getItemMeta().setLore(lore1);
             ItemStack moohhButton = api.craftItem(Material.MONSTER_EGG, 1, 92, ChatColor.GREEN + "Moohh");
-            ArrayList<String> lore2 = new ArrayList();
+            ArrayList<String> lore2 = new ArrayList<String>();
             lore2.add(ChatColor.GRAY + "Sound Effect");
             moohhButton.getItemMeta().setLore(lore2);
             ItemStack fireworkButton = api.craftItem(Material.FIREWORK, 1, 0, ChatColor.DARK_RED + "Firework");
-            ArrayList<String> lore3 = new ArrayList();
+            ArrayList<String> lore3 = new ArrayList<String>();
             lore3.add(ChatColor.GRAY + "Sound Effect");
             fireworkButton.getItemMeta().setLore(lore3);
             ItemStack chestButton = api.craftItem(Material.CHEST, 1, 0, ChatColor.GOLD + "Chest-Open");
-            ArrayList<String> lore5 = new ArrayList();
+            ArrayList<String> lore5 = new ArrayList<String>();
             lore5.add(ChatColor.GRAY + "Sound Effect");
             chestButton.getItemMeta().setLore(lore5);
             ItemStack otherButton = api.craftItem(Material.ENDER_CHEST, 1, 0, ChatColor.GRAY + "Other");
-            ArrayList<String> lore6 = new ArrayList();
+            ArrayList<String> lore6 = new ArrayList<String>();
             lore6.add(ChatColor.GRAY + "Click to choose.");
             otherButton.getItemMeta().setLore(lore6);
             ItemStack back = api.craftItem(Material.COMPASS, 1, 0, ChatColor.RED + "Back");
@@ -1005,7 +1005,7 @@ public class VoteListener implements Listener {
 
             /* Exp sound button: plays the level up sound and sets it as the vote sound */
             if (item.equals(levelUpButton)) {
-                String sound = (plugin.getConfig().getConfigurationSection("editor.suggestions").getString("experience"));
+                String sound = plugin.getConfig().getConfigurationSection("editor.suggestions").getString("experience");
                 sound = sound.toUpperCase();
                 try {
                     player.playSound(player.getLocation(), Sound.valueOf(sound.toUpperCase()), 2, 1);
@@ -1035,7 +1035,7 @@ public class VoteListener implements Listener {
 
             /* Cow sound button: plays the cow sound and sets it as the vote sound */
             if (item.getType().equals(Material.MONSTER_EGG)) {
-                String sound = (plugin.getConfig().getConfigurationSection("editor.suggestions").getString("cow"));
+                String sound = plugin.getConfig().getConfigurationSection("editor.suggestions").getString("cow");
                 sound = sound.toUpperCase();
                 try {
                     player.playSound(player.getLocation(), Sound.valueOf(sound.toUpperCase()), 2, 1);
@@ -1065,7 +1065,7 @@ public class VoteListener implements Listener {
 
             /* Firework sound button: plays the firework sound and sets it as the vote sound */
             if (item.equals(fireworkButton)) {
-                String sound = (plugin.getConfig().getConfigurationSection("editor.suggestions").getString("firework"));
+                String sound = plugin.getConfig().getConfigurationSection("editor.suggestions").getString("firework");
                 sound = sound.toUpperCase();
                 try {
                     player.playSound(player.getLocation(), Sound.valueOf(sound.toUpperCase()), 2, 1);
@@ -1094,7 +1094,7 @@ public class VoteListener implements Listener {
 
             /* Chest sound button: plays the chest open sound and sets it as the vote sound */
             if (item.equals(chestButton)) {
-                String sound = (plugin.getConfig().getConfigurationSection("editor.suggestions").getString("chest"));
+                String sound = plugin.getConfig().getConfigurationSection("editor.suggestions").getString("chest");
                 sound = sound.toUpperCase();
                 try {
                     player.playSound(player.getLocation(), Sound.valueOf(sound.toUpperCase()), 2, 1);
@@ -1266,7 +1266,7 @@ public class VoteListener implements Listener {
         if (inv.getName().equals("Vote Rewards")) {
             plugin.getRewards().set("rewards", null);
             plugin.saveRewards();
-            ArrayList<ItemStack> content = new ArrayList();
+            ArrayList<ItemStack> content = new ArrayList<ItemStack>();
             for (ItemStack stack : contents) {
                 if (stack != null) {
                     content.add(stack);
@@ -1280,7 +1280,7 @@ public class VoteListener implements Listener {
         if (inv.getName().equals("Extra Rewards")) {
             plugin.getRewards().set("extra_rewards.items", null);
             plugin.saveRewards();
-            ArrayList<ItemStack> content = new ArrayList();
+            ArrayList<ItemStack> content = new ArrayList<ItemStack>();
             for (ItemStack stack : contents) {
                 if (stack != null) {
                     content.add(stack);
@@ -1294,7 +1294,7 @@ public class VoteListener implements Listener {
         if (inv.getName().equals("Crate Rewards")) {
             plugin.getRewards().set("crate_rewards.items", null);
             plugin.saveRewards();
-            ArrayList<ItemStack> content = new ArrayList();
+            ArrayList<ItemStack> content = new ArrayList<ItemStack>();
             for (ItemStack stack : contents) {
                 if (stack != null) {
                     content.add(stack);
@@ -1308,7 +1308,7 @@ public class VoteListener implements Listener {
         if (inv.getName().equals("Vote Crate")) {
             plugin.getRewards().set("vote_crate.type", null);
             plugin.saveRewards();
-            ArrayList<ItemStack> content = new ArrayList();
+            ArrayList<ItemStack> content = new ArrayList<ItemStack>();
             ItemStack crate = inv.getItem(4);
             content.add(crate);
             plugin.getRewards().set("vote_crate.type", content);
@@ -1575,7 +1575,7 @@ public class VoteListener implements Listener {
                     int x1 = plugin.getConfig().getConfigurationSection("signs.votes1").getInt("x");
                     int y1 = plugin.getConfig().getConfigurationSection("signs.votes1").getInt("y");
                     int z1 = plugin.getConfig().getConfigurationSection("signs.votes1").getInt("z");
-                    String world1 = (plugin.getConfig().getConfigurationSection("signs.votes1").getString("world"));
+                    String world1 = plugin.getConfig().getConfigurationSection("signs.votes1").getString("world");
                     World w1 = Bukkit.getWorld(world1);
                     Location loc1 = new Location(w1, x1, y1, z1);
                     Block b1 = loc1.getBlock();
@@ -1591,7 +1591,7 @@ public class VoteListener implements Listener {
                     player.sendMessage(ChatColor.GREEN + "Registered vote sign 1.");
                 }
 
-                String top1 = (plugin.getConfig().getConfigurationSection("top1").getString("name"));
+                String top1 = plugin.getConfig().getConfigurationSection("top1").getString("name");
                 int v1 = plugin.getConfig().getConfigurationSection("top1").getInt("votes");
 
                 event.setLine(0, ChatColor.translateAlternateColorCodes('&', "&4&lTop 1:"));
@@ -1618,7 +1618,7 @@ public class VoteListener implements Listener {
                     int x1 = plugin.getConfig().getConfigurationSection("signs.votes2").getInt("x");
                     int y1 = plugin.getConfig().getConfigurationSection("signs.votes2").getInt("y");
                     int z1 = plugin.getConfig().getConfigurationSection("signs.votes2").getInt("z");
-                    String world1 = (plugin.getConfig().getConfigurationSection("signs.votes2").getString("world"));
+                    String world1 = plugin.getConfig().getConfigurationSection("signs.votes2").getString("world");
                     World w1 = Bukkit.getWorld(world1);
                     Location loc1 = new Location(w1, x1, y1, z1);
                     Block b1 = loc1.getBlock();
@@ -1634,7 +1634,7 @@ public class VoteListener implements Listener {
                     player.sendMessage(ChatColor.GREEN + "Registered vote sign 2.");
                 }
 
-                String top2 = (plugin.getConfig().getConfigurationSection("top2").getString("name"));
+                String top2 = plugin.getConfig().getConfigurationSection("top2").getString("name");
                 int v2 = plugin.getConfig().getConfigurationSection("top2").getInt("votes");
 
                 event.setLine(0, ChatColor.translateAlternateColorCodes('&', "&c&lTop 2:"));
@@ -1661,7 +1661,7 @@ public class VoteListener implements Listener {
                     int x1 = plugin.getConfig().getConfigurationSection("signs.votes3").getInt("x");
                     int y1 = plugin.getConfig().getConfigurationSection("signs.votes3").getInt("y");
                     int z1 = plugin.getConfig().getConfigurationSection("signs.votes3").getInt("z");
-                    String world1 = (plugin.getConfig().getConfigurationSection("signs.votes3").getString("world"));
+                    String world1 = plugin.getConfig().getConfigurationSection("signs.votes3").getString("world");
                     World w1 = Bukkit.getWorld(world1);
                     Location loc1 = new Location(w1, x1, y1, z1);
                     Block b1 = loc1.getBlock();
@@ -1677,7 +1677,7 @@ public class VoteListener implements Listener {
                     player.sendMessage(ChatColor.GREEN + "Registered vote sign 3.");
                 }
 
-                String top3 = (plugin.getConfig().getConfigurationSection("top3").getString("name"));
+                String top3 = plugin.getConfig().getConfigurationSection("top3").getString("name");
                 int v3 = plugin.getConfig().getConfigurationSection("top3").getInt("votes");
 
                 event.setLine(0, ChatColor.translateAlternateColorCodes('&', "&e&lTop 3:"));
@@ -1718,8 +1718,8 @@ public class VoteListener implements Listener {
         Location loc = player.getLocation();
 
         if (event.getItemInHand() != null) {
-            Material stack = event.getItemInHand().getType();
-            if (crate != null && stack.equals(crate.getType())) {
+            Material type = event.getItemInHand().getType();
+            if (crate != null && type.equals(crate.getType())) {
                 if (crate.hasItemMeta()) {
                     if (item.hasItemMeta()) {
                         if (item.getItemMeta().getDisplayName().equals(crate.getItemMeta().getDisplayName())) {
@@ -1827,7 +1827,7 @@ public class VoteListener implements Listener {
                 int x1 = plugin.getConfig().getConfigurationSection("signs.votes1").getInt("x");
                 int y1 = plugin.getConfig().getConfigurationSection("signs.votes1").getInt("y");
                 int z1 = plugin.getConfig().getConfigurationSection("signs.votes1").getInt("z");
-                String world1 = (plugin.getConfig().getConfigurationSection("signs.votes1").getString("world"));
+                String world1 = plugin.getConfig().getConfigurationSection("signs.votes1").getString("world");
 
                 if (x == x1 && y == y1 && z == z1 && world.equals(world1)) {
                     plugin.getConfig().set("signs.votes1", null);
@@ -1840,7 +1840,7 @@ public class VoteListener implements Listener {
                 int x2 = plugin.getConfig().getConfigurationSection("signs.votes2").getInt("x");
                 int y2 = plugin.getConfig().getConfigurationSection("signs.votes2").getInt("y");
                 int z2 = plugin.getConfig().getConfigurationSection("signs.votes2").getInt("z");
-                String world2 = (plugin.getConfig().getConfigurationSection("signs.votes2").getString("world"));
+                String world2 = plugin.getConfig().getConfigurationSection("signs.votes2").getString("world");
 
                 if (x == x2 && y == y2 && z == z2 && world.equals(world2)) {
                     plugin.getConfig().set("signs.votes2", null);
@@ -1853,7 +1853,7 @@ public class VoteListener implements Listener {
                 int x3 = plugin.getConfig().getConfigurationSection("signs.votes3").getInt("x");
                 int y3 = plugin.getConfig().getConfigurationSection("signs.votes3").getInt("y");
                 int z3 = plugin.getConfig().getConfigurationSection("signs.votes3").getInt("z");
-                String world3 = (plugin.getConfig().getConfigurationSection("signs.votes3").getString("world"));
+                String world3 = plugin.getConfig().getConfigurationSection("signs.votes3").getString("world");
 
                 if (x == x3 && y == y3 && z == z3 && world.equals(world3)) {
                     plugin.getConfig().set("signs.votes3", null);
