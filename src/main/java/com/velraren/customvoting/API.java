@@ -46,7 +46,7 @@ public class API {
 		return plugin.getConfig().getBoolean("updater");
 	}
 
-	public boolean chestIsUsed(org.bukkit.block.Block b) {
+	public boolean chestIsUsed(Block b) {
 		int x = b.getX();
 		int y = b.getY();
 		int z = b.getZ();
