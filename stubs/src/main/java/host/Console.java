@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -123,7 +124,7 @@ public class Console {
 			}
 		} else if (w[1].equals("say")) {
 			String text = rest.substring(3).trim();
-			AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, text);
+			AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(true, player, text, new HashSet<Player>(server.getOnlinePlayers()));
 			server.getPluginManager().callEvent(event);
 			if (!event.isCancelled()) {
 				server.broadcastMessage("<" + player.getName() + "> " + text);

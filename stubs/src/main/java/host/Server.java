@@ -9,6 +9,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -36,7 +37,7 @@ public class Server {
 	private final ConsoleCommandSender console = new ConsoleCommandSender();
 	private final World world = new World("world");
 	private final Map<String, Player> players = new LinkedHashMap<String, Player>();
-	private final List<Task> tasks = new ArrayList<Task>();
+	private final List<Task> tasks = new CopyOnWriteArrayList<Task>();
 	private long currentTick;
 
 	/** A server whose plugins/ folder is under root; what it and the plug-in print goes to out, a line each. */

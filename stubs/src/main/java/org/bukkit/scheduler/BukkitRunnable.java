@@ -7,6 +7,11 @@ import org.bukkit.plugin.Plugin;
 public abstract class BukkitRunnable implements Runnable {
 	private boolean cancelled;
 
+	/** Runs the task once, on the next tick; any thread may call it. */
+	public void runTask(Plugin plugin) {
+		Bukkit.getServer().schedule(this, 1, 0);
+	}
+
 	/** Runs the task once, delay ticks from now (at least the next tick). */
 	public void runTaskLater(Plugin plugin, long delay) {
 		Bukkit.getServer().schedule(this, delay, 0);
