@@ -4,10 +4,11 @@ import com.vexsoftware.votifier.model.Vote;
 import com.vexsoftware.votifier.model.VotifierEvent;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -37,7 +38,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.scheduler.BukkitRunnable;
 
 public class VoteListener implements Listener {
-    HashMap<UUID, String> pendingEdits = new HashMap<UUID, String>();
+    Map<UUID, String> pendingEdits = new ConcurrentHashMap<UUID, String>();
     private API api;
     private Main plugin;
 
@@ -1388,9 +1389,21 @@ public class VoteListener implements Listener {
      * Used for the chat input when editing settings through the inventories.
      */
     @EventHandler
-    public void onPlayerChat(AsyncPlayerChatEvent event) {
+    public void onPlayerChat(final AsyncPlayerChatEvent event) {
         Player player = event.getPlayer();
         String message = event.getMessage();
+
+        /* Chat comes on its own thread: the edit is carried out on the main thread, where the menus use the same settings */
+        if (event.isAsynchronous() && pendingEdits.containsKey(player.getUniqueId())) {
+            event.setCancelled(true);
+            new BukkitRunnable() {
+                @Override
+                public void run() {
+                    onPlayerChat(new AsyncPlayerChatEvent(false, event.getPlayer(), event.getMessage(), event.getRecipients()));
+                }
+            }.runTask(plugin);
+            return;
+        }
 
         if (pendingEdits.containsKey(player.getUniqueId())) {
             if (message.toLowerCase().equals("cancel")) {

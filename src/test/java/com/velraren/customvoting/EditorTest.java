@@ -6,7 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
+import org.bukkit.ChatColor;
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -66,6 +72,14 @@ class EditorTest extends ServerTest {
 		assertEquals(40, config().getInt("rewards.extra_rewards.chances"));
 		run("Bob /votesettings", "Bob click 0", "Bob click 2", "Bob say &aNew header");
 		assertEquals("&aNew header", config().getString("voting.header"));
+		run("Bob /votesettings", "Bob click 0", "Bob click 2");
+		Thread chat = new Thread(() -> server.getPluginManager().callEvent(
+				new AsyncPlayerChatEvent(true, server.getPlayer("Bob"), "&bFrom the chat thread", new HashSet<Player>())));
+		chat.start();
+		chat.join();
+		assertEquals("&aNew header", config().getString("voting.header"));
+		run("wait 1");
+		assertEquals("&bFrom the chat thread", config().getString("voting.header"));
 		run("Bob /votesettings", "Bob click 0", "Bob click 4", "Bob click 3", "Bob say site-two");
 		assertEquals("site-two", config().getString("voting.link3"));
 		run("Bob /votesettings", "Bob click 0", "Bob click 6", "Bob click 8", "Bob say block_chest_open");

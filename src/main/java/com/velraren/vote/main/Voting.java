@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -40,10 +41,11 @@ import org.bukkit.inventory.meta.FireworkMeta;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitRunnable;
 
 public class Voting extends JavaPlugin implements Listener {
 
-	HashMap<UUID, String> editStates = new HashMap<UUID, String>();
+	Map<UUID, String> editStates = new ConcurrentHashMap<UUID, String>();
 	HashMap<UUID, String> openedCrates = new HashMap<UUID, String>();
 
 	PluginManager pluginManager = getServer().getPluginManager();
@@ -861,9 +863,21 @@ public class Voting extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler
-	public void onPlayerChat(AsyncPlayerChatEvent e) {
+	public void onPlayerChat(final AsyncPlayerChatEvent e) {
 		Player p = e.getPlayer();
 		String m = e.getMessage();
+
+		// Chat comes on its own thread: the edit is carried out on the main thread, where the menus use the same settings
+		if (e.isAsynchronous() && editStates.containsKey(p.getUniqueId())) {
+			e.setCancelled(true);
+			new BukkitRunnable() {
+				@Override
+				public void run() {
+					onPlayerChat(new AsyncPlayerChatEvent(false, e.getPlayer(), e.getMessage(), e.getRecipients()));
+				}
+			}.runTask(this);
+			return;
+		}
 
 		if (editStates.containsKey(p.getUniqueId())) {
 
