@@ -2,6 +2,7 @@ package com.velraren.customvoting;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -29,15 +30,19 @@ public class Updater {
 	 * @param id The resource ID to check for updates
 	 */
 	public void checkUpdates(int id) {
+		HttpURLConnection con = null;
 		try {
 			String key = "key=YOUR_API_KEY&resource=" + id;
-			HttpURLConnection con = (HttpURLConnection) new URL("http://www.spigotmc.org/api/general.php").openConnection();
+			con = (HttpURLConnection) new URL("http://www.spigotmc.org/api/general.php").openConnection();
 			con.setDoOutput(true);
 			con.setRequestMethod("POST");
-			con.getOutputStream().write(key.getBytes("UTF-8"));
+			OutputStream output = con.getOutputStream();
+			output.write(key.getBytes("UTF-8"));
+			output.close();
 			InputStreamReader reader = new InputStreamReader(con.getInputStream());
 			BufferedReader breader = new BufferedReader(reader);
 			String version = breader.readLine();
+			breader.close();
 			String cversion = plugin.getDescription().getVersion();
 			if (version != null) {
 				if (version.equals(cversion)) {
@@ -51,6 +56,10 @@ public class Updater {
 			}
 		} catch (Exception e) {
 			System.out.print("[CustomVoting] Couldn't check for updates. No connection?");
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 	}
 	
@@ -59,16 +68,20 @@ public class Updater {
 	 * @return An available update string or the string "null"
 	 */
 	public String getUpdate() {
+		HttpURLConnection con = null;
 		try {
 			int id = 28103;
 			String key = "key=YOUR_API_KEY&resource=" + id;
-			HttpURLConnection con = (HttpURLConnection) new URL("http://www.spigotmc.org/api/general.php").openConnection();
+			con = (HttpURLConnection) new URL("http://www.spigotmc.org/api/general.php").openConnection();
 			con.setDoOutput(true);
 			con.setRequestMethod("POST");
-			con.getOutputStream().write(key.getBytes("UTF-8"));
+			OutputStream output = con.getOutputStream();
+			output.write(key.getBytes("UTF-8"));
+			output.close();
 			InputStreamReader reader = new InputStreamReader(con.getInputStream());
 			BufferedReader breader = new BufferedReader(reader);
 			String version = breader.readLine();
+			breader.close();
 			String cversion = plugin.getDescription().getVersion();
 			if (version != null) {
 				if (version.equals(cversion)) {
@@ -79,6 +92,10 @@ public class Updater {
 			}
 		} catch (Exception e) {
 			return ChatColor.RED + "Couldn't connect to spigotmc.org to check for updates.";
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return "null";
 	}
