@@ -890,23 +890,33 @@ public class VoteListener implements Listener {
                 ItemStack levelUpButton = api.craftItem(Material.EXP_BOTTLE, 1, 0, ChatColor.AQUA + "Level Up");
                 ArrayList<String> lore1 = new ArrayList<String>();
                 lore1.add(ChatColor.GRAY + "Sound Effect");
-                levelUpButton.getItemMeta().setLore(lore1);
+                ItemMeta levelUpMeta = levelUpButton.getItemMeta();
+                levelUpMeta.setLore(lore1);
+                levelUpButton.setItemMeta(levelUpMeta);
                 ItemStack moohhButton = api.craftItem(Material.MONSTER_EGG, 1, 92, ChatColor.GREEN + "Moohh");
                 ArrayList<String> lore2 = new ArrayList<String>();
                 lore2.add(ChatColor.GRAY + "Sound Effect");
-                moohhButton.getItemMeta().setLore(lore2);
+                ItemMeta moohhMeta = moohhButton.getItemMeta();
+                moohhMeta.setLore(lore2);
+                moohhButton.setItemMeta(moohhMeta);
                 ItemStack fireworkButton = api.craftItem(Material.FIREWORK, 1, 0, ChatColor.DARK_RED + "Firework");
                 ArrayList<String> lore3 = new ArrayList<String>();
                 lore3.add(ChatColor.GRAY + "Sound Effect");
-                fireworkButton.getItemMeta().setLore(lore3);
+                ItemMeta fireworkMeta = fireworkButton.getItemMeta();
+                fireworkMeta.setLore(lore3);
+                fireworkButton.setItemMeta(fireworkMeta);
                 ItemStack chestButton = api.craftItem(Material.CHEST, 1, 0, ChatColor.GOLD + "Chest-Open");
                 ArrayList<String> lore5 = new ArrayList<String>();
                 lore5.add(ChatColor.GRAY + "Sound Effect");
-                chestButton.getItemMeta().setLore(lore5);
+                ItemMeta chestMeta = chestButton.getItemMeta();
+                chestMeta.setLore(lore5);
+                chestButton.setItemMeta(chestMeta);
                 ItemStack otherButton = api.craftItem(Material.ENDER_CHEST, 1, 0, ChatColor.GRAY + "Other");
                 ArrayList<String> lore6 = new ArrayList<String>();
                 lore6.add(ChatColor.GRAY + "Click to choose.");
-                otherButton.getItemMeta().setLore(lore6);
+                ItemMeta otherMeta = otherButton.getItemMeta();
+                otherMeta.setLore(lore6);
+                otherButton.setItemMeta(otherMeta);
 
                 soundSuggestions.setItem(0, levelUpButton);
                 soundSuggestions.setItem(1, filler);
@@ -939,23 +949,33 @@ public class VoteListener implements Listener {
             ItemStack levelUpButton = api.craftItem(Material.EXP_BOTTLE, 1, 0, ChatColor.AQUA + "Level Up");
             ArrayList<String> lore1 = new ArrayList<String>();
             lore1.add(ChatColor.GRAY + "Sound Effect");
-            levelUpButton.getItemMeta().setLore(lore1);
+            ItemMeta levelUpMeta = levelUpButton.getItemMeta();
+            levelUpMeta.setLore(lore1);
+            levelUpButton.setItemMeta(levelUpMeta);
             ItemStack moohhButton = api.craftItem(Material.MONSTER_EGG, 1, 92, ChatColor.GREEN + "Moohh");
             ArrayList<String> lore2 = new ArrayList<String>();
             lore2.add(ChatColor.GRAY + "Sound Effect");
-            moohhButton.getItemMeta().setLore(lore2);
+            ItemMeta moohhMeta = moohhButton.getItemMeta();
+            moohhMeta.setLore(lore2);
+            moohhButton.setItemMeta(moohhMeta);
             ItemStack fireworkButton = api.craftItem(Material.FIREWORK, 1, 0, ChatColor.DARK_RED + "Firework");
             ArrayList<String> lore3 = new ArrayList<String>();
             lore3.add(ChatColor.GRAY + "Sound Effect");
-            fireworkButton.getItemMeta().setLore(lore3);
+            ItemMeta fireworkMeta = fireworkButton.getItemMeta();
+            fireworkMeta.setLore(lore3);
+            fireworkButton.setItemMeta(fireworkMeta);
             ItemStack chestButton = api.craftItem(Material.CHEST, 1, 0, ChatColor.GOLD + "Chest-Open");
             ArrayList<String> lore5 = new ArrayList<String>();
             lore5.add(ChatColor.GRAY + "Sound Effect");
-            chestButton.getItemMeta().setLore(lore5);
+            ItemMeta chestMeta = chestButton.getItemMeta();
+            chestMeta.setLore(lore5);
+            chestButton.setItemMeta(chestMeta);
             ItemStack otherButton = api.craftItem(Material.ENDER_CHEST, 1, 0, ChatColor.GRAY + "Other");
             ArrayList<String> lore6 = new ArrayList<String>();
             lore6.add(ChatColor.GRAY + "Click to choose.");
-            otherButton.getItemMeta().setLore(lore6);
+            ItemMeta otherMeta = otherButton.getItemMeta();
+            otherMeta.setLore(lore6);
+            otherButton.setItemMeta(otherMeta);
             ItemStack back = api.craftItem(Material.COMPASS, 1, 0, ChatColor.RED + "Back");
 
             if (item == null) {
@@ -1035,7 +1055,7 @@ public class VoteListener implements Listener {
             }
 
             /* Cow sound button: plays the cow sound and sets it as the vote sound */
-            if (item.getType().equals(Material.MONSTER_EGG)) {
+            if (item.equals(moohhButton)) {
                 String sound = plugin.getConfig().getConfigurationSection("editor.suggestions").getString("cow");
                 sound = sound.toUpperCase();
                 try {

@@ -46,6 +46,9 @@ class EditorTest extends ServerTest {
 		assertEquals("Vote Links", title());
 		run("Bob click 13", "Bob click 6");
 		assertEquals("Sound Suggestions", title());
+		assertEquals(Arrays.asList(ChatColor.GRAY + "Sound Effect"), server.getPlayer("Bob").getOpenInventory().getItem(2).getItemMeta().getLore());
+		server.getPlayer("Bob").getOpenInventory().setItem(9, new ItemStack(Material.MONSTER_EGG, 1, (short) 50));
+		assertFalse(run("Bob click 9").contains("Sound-Effect changed"));
 		assertTrue(run("Bob click 2").contains("[Bob] hears ENTITY_COW_HURT\n[Bob] Sound-Effect changed to 'entity_cow_hurt'."));
 		assertEquals("entity_cow_hurt", config().getString("voting.soundeffect"));
 		assertNull(server.getPlayer("Bob").getOpenInventory());
