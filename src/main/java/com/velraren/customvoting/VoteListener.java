@@ -6,6 +6,7 @@ import com.vexsoftware.votifier.model.VotifierEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -1755,7 +1756,7 @@ public class VoteListener implements Listener {
             if (crate != null && type.equals(crate.getType())) {
                 if (crate.hasItemMeta()) {
                     if (item.hasItemMeta()) {
-                        if (item.getItemMeta().getDisplayName().equals(crate.getItemMeta().getDisplayName())) {
+                        if (Objects.equals(item.getItemMeta().getDisplayName(), crate.getItemMeta().getDisplayName())) {
                             event.setCancelled(true);
                             ItemStack block = event.getItemInHand();
                             if (block.getAmount() > 1) {

@@ -8,6 +8,7 @@ import java.util.Arrays;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.Test;
 
 /** Top voter signs, the vote crate and the vote party setup: what players do to blocks. */
@@ -51,6 +52,12 @@ class WorldTest extends ServerTest {
 		assertEquals(Material.AIR, server.getWorld("world").getBlockAt(1, 64, 1).getType());
 		assertEquals("[ENDER_CHEST x1, GOLD_INGOT x4]",
 				Arrays.asList(server.getPlayer("Bob").getInventory().getContents()).subList(0, 2).toString());
+		ItemStack marked = new ItemStack(Material.CHEST);
+		ItemMeta meta = marked.getItemMeta();
+		meta.setLore(Arrays.asList("Vote Crate"));
+		marked.setItemMeta(meta);
+		rewards("vote_crate.type", marked);
+		assertTrue(run("Bob /givecrate", "Bob hold 2", "Bob place 2 64 2").contains("[Broadcast] Bob opened a vote crate!"));
 	}
 
 	@Test
