@@ -553,7 +553,7 @@ public class API {
 		Random random = new Random();
 		int chance = plugin.getConfig().getConfigurationSection("rewards.extra_rewards").getInt("chances");
 		int cc = random.nextInt(100);
-		if (cc <= chance) {
+		if (cc < chance) {
 			for (ItemStack r : rewards) {
 				Random ra = new Random();
 				int ch = ra.nextInt(2);

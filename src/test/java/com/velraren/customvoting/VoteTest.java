@@ -49,6 +49,13 @@ class VoteTest extends ServerTest {
 		set("rewards.extra_rewards.chance", true);
 		run("vote Bob a");
 		assertTrue(server.getPlayer("Bob").getInventory().firstEmpty() > 0);
+		set("rewards.extra_rewards.chances", 0);
+		set("voteparty.party", false);
+		String[] votes = new String[1000];
+		Arrays.fill(votes, "vote Carl a");
+		run("join Carl");
+		run(votes);
+		assertEquals(0, server.getPlayer("Carl").getInventory().firstEmpty());
 	}
 
 	@Test

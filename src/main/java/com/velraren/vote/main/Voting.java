@@ -1208,7 +1208,7 @@ public class Voting extends JavaPlugin implements Listener {
 		int chance = getConfig().getConfigurationSection("extra_rewards.chances").getInt("chances");
 
 		if (getConfig().getConfigurationSection("extra_rewards.chances").getBoolean("chance")) {
-			if (c <= chance) {
+			if (c < chance) {
 				getServer().broadcastMessage(ChatColor.translateAlternateColorCodes('&', votemessage));
 
 				List<String> items = getConfig().getConfigurationSection("rewards").getStringList("items");
