@@ -129,7 +129,7 @@ public class API {
 	}
 
 	public void startFirework() {
-		if (plugin.getConfig().getConfigurationSection("voteparty").getBoolean("do_firework")) {
+		if (plugin.getConfig().getConfigurationSection("voteparty").getBoolean("do_firework") && plugin.getConfig().contains("voteparty.firework.f3")) {
 			int x = plugin.getConfig().getConfigurationSection("voteparty.firework.f1").getInt("x");
 			int y = plugin.getConfig().getConfigurationSection("voteparty.firework.f1").getInt("y");
 			int z = plugin.getConfig().getConfigurationSection("voteparty.firework.f1").getInt("z");
@@ -217,6 +217,7 @@ public class API {
 						}
 					}
 				} catch (Exception e) {
+					plugin.getServer().broadcastMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getConfigurationSection("voteparty").getString("end_message")));
 					return;
 				}
 			} else {
@@ -240,6 +241,7 @@ public class API {
 							}
 						}
 					} catch (Exception e) {
+						plugin.getServer().broadcastMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getConfigurationSection("voteparty").getString("end_message")));
 						return;
 					}
 				} else {
@@ -263,6 +265,7 @@ public class API {
 								}
 							}
 						} catch (Exception e) {
+							plugin.getServer().broadcastMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getConfigurationSection("voteparty").getString("end_message")));
 							return;
 						}
 					} else {
@@ -286,6 +289,7 @@ public class API {
 									}
 								}
 							} catch (Exception e) {
+								plugin.getServer().broadcastMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getConfigurationSection("voteparty").getString("end_message")));
 								return;
 							}
 						} else {

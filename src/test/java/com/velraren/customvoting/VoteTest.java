@@ -123,5 +123,9 @@ class VoteTest extends ServerTest {
 		assertTrue(start.contains("[Broadcast] Couldn't start vote party.\n[Broadcast] Drop location wasn't found."));
 		set("voteparty.drop.d1.w", "world");
 		assertTrue(run("Bob /voteparty start", "wait 620").contains("[Broadcast] Couldn't start vote party.\n[Broadcast] Chests weren't found."));
+		set("voteparty.chests.c1.w", "world");
+		run("setblock 0 0 0 CHEST", "chest 0 0 0 0 DIAMOND 1");
+		String party = run("Bob /voteparty start", "wait 660");
+		assertTrue(party.trim().endsWith("Dropped DIAMOND x1 at world 0 0 0\n[Broadcast] The vote party is over. Thanks for voting!"));
 	}
 }
