@@ -149,7 +149,7 @@ public class Commands implements CommandExecutor {
 							}
 							return false;
 						}
-						sender.sendMessage(ChatColor.RED + "That player is not online.");
+						sender.sendMessage(ChatColor.RED + "The amount must be a number.");
 						
 						
 					}
@@ -272,7 +272,7 @@ public class Commands implements CommandExecutor {
 							}
 							return false;
 						}
-						player.sendMessage(ChatColor.RED + "That player is not online.");
+						player.sendMessage(ChatColor.RED + "The amount must be a number.");
 						
 					}
 				}

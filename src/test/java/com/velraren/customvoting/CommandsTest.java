@@ -96,6 +96,8 @@ class CommandsTest extends ServerTest {
 		assertTrue(run("Bob /givecrate 2 Carl").contains("[Bob] That player is not online."));
 		assertTrue(run("givecrate Carl").contains("[Console] That player is not online."));
 		assertTrue(run("givecrate").contains("[Console] You must be a player to perform this command."));
+		assertTrue(run("Bob /givecrate Alice Bob").contains("[Bob] The amount must be a number."));
+		assertTrue(run("givecrate Alice Bob").contains("[Console] The amount must be a number."));
 	}
 
 	@Test
