@@ -47,6 +47,7 @@ public class Voting extends JavaPlugin implements Listener, CommandExecutor{
 	if(sender instanceof Player) {
 		if(!sender.hasPermission("customvoting.vote")) {
 			sender.sendMessage(ChatColor.RED + "You do not have permission to execute this command.");
+			return true;
 		}else {
 			//	CHECK IF /votes EXECUTES...
 			if(command.getName().equals("votes")) {
@@ -96,6 +97,7 @@ public class Voting extends JavaPlugin implements Listener, CommandExecutor{
 				}
 			}
 		}
+	}
 		//	CHECK IF /votereload executes.
 		if(!sender.hasPermission("customvoting.vote")) {
 			sender.sendMessage(ChatColor.RED + "You do not have permission to execute this command.");
@@ -107,8 +109,7 @@ public class Voting extends JavaPlugin implements Listener, CommandExecutor{
 				sender.sendMessage(ChatColor.GREEN + "Configuration file reloaded!");				
 			}
 		}
-	}
-		return false;
+		return sender instanceof Player || command.getName().equals("votereload");
 	}
 	
 	/*	WHEN A PLAYER JOINS, CHECK IF PLAYER NAME IS STORED, IF NOT, SET VOTES TO 0
