@@ -130,6 +130,7 @@ public class Voting extends JavaPlugin implements Listener {
 
 			if (i == null) {
 				e.setCancelled(true);
+				return;
 			}
 			if (i.equals(filler)) {
 				e.setCancelled(true);
@@ -272,6 +273,7 @@ public class Voting extends JavaPlugin implements Listener {
 
 			if (i == null) {
 				e.setCancelled(true);
+				return;
 			}
 			if (i.equals(filler)) {
 				e.setCancelled(true);
@@ -518,6 +520,7 @@ public class Voting extends JavaPlugin implements Listener {
 
 			if (i == null) {
 				e.setCancelled(true);
+				return;
 			}
 			if (i.equals(filler)) {
 				e.setCancelled(true);
@@ -546,6 +549,7 @@ public class Voting extends JavaPlugin implements Listener {
 
 			if (i == null) {
 				e.setCancelled(true);
+				return;
 			}
 			if (i.equals(filler)) {
 				e.setCancelled(true);
@@ -715,6 +719,7 @@ public class Voting extends JavaPlugin implements Listener {
 
 			if (i == null) {
 				e.setCancelled(true);
+				return;
 			}
 			if (i.equals(filler)) {
 				e.setCancelled(true);
@@ -797,6 +802,7 @@ public class Voting extends JavaPlugin implements Listener {
 
 			if (i == null) {
 				e.setCancelled(true);
+				return;
 			}
 			if (i.equals(filler)) {
 				e.setCancelled(true);
