@@ -1332,7 +1332,9 @@ public class VoteListener implements Listener {
             plugin.saveRewards();
             ArrayList<ItemStack> content = new ArrayList<ItemStack>();
             ItemStack crate = inv.getItem(4);
-            content.add(crate);
+            if (crate != null) {
+                content.add(crate);
+            }
             plugin.getRewards().set("vote_crate.type", content);
             plugin.saveRewards();
             player.sendMessage(ChatColor.GREEN + "Vote Crate updated.");

@@ -56,6 +56,8 @@ class EditorTest extends ServerTest {
 
 	@Test
 	void rewardEditorsSaveWhatVotesAndCratesGive() throws Exception {
+		assertFalse(run("Bob click 2", "Bob click 7", "Bob close", "givecrate Bob").contains("internal error"));
+		run("Bob /votesettings");
 		run("Bob click 2", "Bob click 1", "Bob put 0 DIAMOND 3 Shiny", "Bob put 5 STONE", "Bob close");
 		run("Bob /votesettings", "Bob click 2", "Bob click 7", "Bob put 4 ENDER_CHEST 1 Vote Crate", "Bob close");
 		run("Bob /votesettings", "Bob click 2", "Bob click 5", "Bob put 0 EMERALD 2", "Bob close");
